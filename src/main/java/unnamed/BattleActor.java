@@ -1,0 +1,1271 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BattleActor extends Actor {
+    public int poseIndex;
+
+    private ImageBank flashEffect;
+    private boolean flashing = false;
+
+    private ImageBank chargeEffect;
+    private boolean charging = false;
+
+    private ImageBank attackSprite;
+    private ImageBank idleSprite;
+    private ImageBank guardSprite;
+
+    public int mode = 0;
+
+    private int currentMode = 0;
+    private int stageLevel = 0;
+    private int hitCounter = 0;
+    private int invulnTimer = 0;
+
+    /**
+     * Maps PlayerData.idleIndex() to a chain frame set. Indices from 3 up share set 3.
+     */
+    private int[] idleFrames = {0, 1, 2, 3, 3, 3, 3, 3};
+
+    private static Effect overlayEffect = null;
+
+    public boolean defeated = false;
+    /**
+     * Finished state 11 animation cycles to wait before respawning.
+     */
+    private int exitCountdown = 20;
+
+    // Per mode: animation id, frame index, effect name, effect frame (tab-padded)
+    private String[][][] effectTable = {
+        {{"\t9\t", "\t1\t", "\tEG15\t", "\t3\t"}, {"\t10\t", "\t2\t", "\tEG15\t", "\t3\t"}, {"\t11\t", "\t3\t", "\tEG15\t", "\t6\t"}, {"\t12\t", "\t1\t", "\tEG15\t", "\t3\t"}, {"\t13\t", "\t2\t", "\tEG15\t", "\t0\t"}, {"\t14\t", "\t2\t", "\tEG15\t", "\t4\t"}, {"\t14\t", "\t2\t", "\tEG15\t", "\t6\t"}, {"\t15\t", "\t2\t", "\tEG15\t", "\t4\t"}, {"\t15\t", "\t2\t", "\tEG15\t", "\t6\t"}, {"\t16\t", "\t2\t", "\tEG15\t", "\t4\t"}, {"\t16\t", "\t2\t", "\tEG15\t", "\t6\t"}, {"\t17\t", "\t2\t", "\tEG15\t", "\t4\t"}, {"\t17\t", "\t2\t", "\tEG15\t", "\t6\t"}, {"\t18\t", "\t2\t", "\tEG15\t", "\t6\t"}, {"\t18\t", "\t2\t", "\tEG15\t", "\t6\t"}, {"\t20\t", "\t35\t", "\tEG15\t", "\t1\t"}, {"\t20\t", "\t35\t", "\tEG15\t", "\t4\t"}, {"\t21\t", "\t51\t", "\tEG15\t", "\t1\t"}, {"\t21\t", "\t51\t", "\tEG15\t", "\t4\t"}, {"\t22\t", "\t71\t", "\tEG15\t", "\t1\t"}, {"\t22\t", "\t71\t", "\tEG15\t", "\t4\t"}, {"\t23\t", "\t1\t", "\tEG15\t", "\t0\t"}, {"\t25\t", "\t10\t", "\tEG15\t", "\t1\t"}, {"\t25\t", "\t10\t", "\tEG15\t", "\t4\t"}, {"\t26\t", "\t1\t", "\tEG15\t", "\t0\t"}},
+        {{"\t2\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t3\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t7\t", "\t0\t", "\tEG15\t", "\t5\t"}, {"\t9\t", "\t2\t", "\tEG15\t", "\t3\t"}, {"\t9\t", "\t11\t", "\tEG15\t", "\t1\t"}, {"\t9\t", "\t11\t", "\tEG15\t", "\t4\t"}, {"\t10\t", "\t16\t", "\tEG15\t", "\t1\t"}, {"\t10\t", "\t16\t", "\tEG15\t", "\t4\t"}, {"\t11\t", "\t22\t", "\tEG15\t", "\t1\t"}, {"\t11\t", "\t22\t", "\tEG15\t", "\t4\t"}, {"\t12\t", "\t28\t", "\tEG15\t", "\t1\t"}, {"\t12\t", "\t28\t", "\tEG15\t", "\t4\t"}, {"\t13\t", "\t34\t", "\tEG15\t", "\t1\t"}, {"\t13\t", "\t34\t", "\tEG15\t", "\t4\t"}, {"\t15\t", "\t1\t", "\tEG15\t", "\t1\t"}, {"\t15\t", "\t6\t", "\tEG15\t", "\t4\t"}, {"\t16\t", "\t1\t", "\tEG15\t", "\t4\t"}, {"\t16\t", "\t6\t", "\tEG15\t", "\t1\t"}},
+        new String[0][], new String[0][], new String[0][],
+        {{"\t2\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t3\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t7\t", "\t0\t", "\tEG15\t", "\t5\t"}, {"\t12\t", "\t1\t", "\tEG15\t", "\t2\t"}, {"\t12\t", "\t5\t", "\tEG15\t", "\t2\t"}, {"\t13\t", "\t1\t", "\tEG15\t", "\t2\t"}, {"\t13\t", "\t5\t", "\tEG15\t", "\t2\t"}, {"\t13\t", "\t9\t", "\tEG15\t", "\t2\t"}, {"\t14\t", "\t1\t", "\tEG15\t", "\t2\t"}, {"\t14\t", "\t5\t", "\tEG15\t", "\t2\t"}, {"\t14\t", "\t9\t", "\tEG15\t", "\t2\t"}, {"\t14\t", "\t13\t", "\tEG15\t", "\t2\t"}},
+        {{"\t9\t", "\t4\t", "\tEG15\t", "\t3\t"}, {"\t9\t", "\t4\t", "\tEG15\t", "\t5\t"}},
+        {{"\t2\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t3\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t7\t", "\t0\t", "\tEG15\t", "\t5\t"}, {"\t9\t", "\t1\t", "\tEG15\t", "\t3\t"}},
+        {{"\t2\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t3\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t7\t", "\t0\t", "\tEG15\t", "\t5\t"}, {"\t11\t", "\t3\t", "\tEG15\t", "\t2\t"}, {"\t11\t", "\t6\t", "\tEG15\t", "\t2\t"}, {"\t11\t", "\t10\t", "\tEG15\t", "\t2\t"}},
+        new String[0][],
+        {{"\t2\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t3\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t7\t", "\t0\t", "\tEG15\t", "\t5\t"}, {"\t9\t", "\t2\t", "\tEG15\t", "\t3\t"}, {"\t12\t", "\t6\t", "\tEG15\t", "\t1\t"}, {"\t12\t", "\t6\t", "\tEG15\t", "\t4\t"}, {"\t13\t", "\t6\t", "\tEG15\t", "\t1\t"}, {"\t13\t", "\t6\t", "\tEG15\t", "\t4\t"}},
+        new String[0][], new String[0][]
+    };
+
+    public BattleActor(int actorId, Actor parent, Level level, GameMap gameMap) {
+        super(actorId, null, level, gameMap);
+        this.gravity = 1;
+        this.setHitbox(8, 6);
+        this.stats = Game.defaultStats;
+        this.flashEffect = new ImageBank("/SJ");
+        this.chargeEffect = new ImageBank("/EG06");
+        this.guardSprite = new ImageBank("/BZJT");
+        this.hitRadius = 3;
+        this.frameTable = Spawner.loadFrames(actorId, PlayerData.lastMode);
+        this.stageLevel = PlayerData.attackIndex;
+    }
+
+    /**
+     * If the old bank was the one being drawn, activeSprite is pointed at the replacement.
+     * Otherwise it would keep a released bank.
+     */
+    public final void loadAttackSprite(int modeIndex, int levelIndex) {
+        boolean wasActive = false;
+        if (this.attackSprite != null && this.attackSprite.equals(this.activeSprite)) {
+            wasActive = true;
+        }
+
+        if (this.attackSprite != null) {
+            this.attackSprite.release();
+            this.attackSprite = null;
+            if (wasActive) {
+                this.activeSprite = null;
+            }
+        }
+
+        this.attackSprite = new ImageBank((new StringBuffer()).append("/").append(spriteNames[modeIndex][levelIndex]).toString());
+        this.stageLevel = PlayerData.attackIndex;
+        if (wasActive) {
+            this.activeSprite = this.attackSprite;
+        }
+
+    }
+
+    public final void loadIdleSprite() {
+        boolean wasActive = false;
+        if (this.idleSprite != null && this.idleSprite.equals(this.activeSprite)) {
+            wasActive = true;
+        }
+
+        if (this.idleSprite != null) {
+            this.idleSprite.release();
+            this.idleSprite = null;
+            if (wasActive) {
+                this.activeSprite = null;
+            }
+        }
+
+        this.idleName = (new StringBuffer()).append("N-00-").append(PlayerData.idleIndex()).toString();
+        this.idleSprite = new ImageBank((new StringBuffer()).append("/").append(this.idleName).toString());
+        if (wasActive) {
+            this.activeSprite = this.idleSprite;
+        }
+
+    }
+
+    /**
+     * This assumes attackSprite is loaded whenever idleSprite is, since both are released together
+     * here.
+     */
+    public final void enterStage() {
+        if (this.stageIndex > -1) {
+            this.spriteName = Game.stageDefs[this.stageIndex].resName;
+            if (this.idleSprite != null) {
+                this.idleSprite.release();
+                this.attackSprite.release();
+                this.activeSprite = null;
+            }
+
+            this.idleName = (new StringBuffer()).append("N-00-").append(PlayerData.idleIndex()).toString();
+            this.idleSprite = new ImageBank((new StringBuffer()).append("/").append(this.idleName).toString());
+            // resetSprites runs before activeSprite is set, so the idle sprite must be loaded
+            // before this point.
+            this.resetSprites();
+            this.activeSprite = this.idleSprite;
+            this.updateFrame();
+            int level = PlayerData.attackIndex;
+            this.attackSprite = new ImageBank((new StringBuffer()).append("/").append(spriteNames[PlayerData.selectedMode][level]).toString());
+            if (PlayerData.mounted) {
+                this.mode = PlayerData.selectedMode;
+                this.switchMode();
+            }
+
+        }
+    }
+
+    /**
+     * Every bank is released and nulled. activeSprite must be reassigned before the next paint or
+     * update.
+     */
+    public final void releaseSprites() {
+        if (this.primarySprite != null) {
+            this.primarySprite.release();
+            this.primarySprite = null;
+        }
+
+        if (this.secondarySprite != null) {
+            this.secondarySprite.release();
+            this.secondarySprite = null;
+        }
+
+        if (this.idleSprite != null) {
+            this.idleSprite.release();
+            this.idleSprite = null;
+        }
+
+        if (this.attackSprite != null) {
+            this.attackSprite.release();
+            this.attackSprite = null;
+        }
+
+        this.activeSprite = null;
+    }
+
+    /**
+     * Any mode other than 0 counts as mounted and takes its hitbox from attackTable. The frame
+     * table must be reloaded after actionSet changes, because setFrameSet reads it. In state 17,
+     * mode 6 drops back to state 0 because it has no chain frame set.
+     */
+    public final void switchMode() {
+        if (this.mode != 0) {
+            this.activeSprite = this.attackSprite;
+            PlayerData.mounted = true;
+            this.setHitbox(PlayerData.attackTable[PlayerData.selectedMode][0], PlayerData.attackTable[PlayerData.selectedMode][1]);
+        } else if (this.mode == 0) {
+            this.activeSprite = this.idleSprite;
+            PlayerData.mounted = false;
+            this.setHitbox(8, 6);
+        }
+
+        this.currentMode = this.mode;
+        PlayerData.lastMode = this.currentMode;
+        this.actionSet = this.currentMode;
+        this.resetSprites();
+        this.updateFrame();
+        this.frameTable = Spawner.loadFrames(this.stageIndex, this.currentMode);
+        if (this.state == 17) {
+            if (this.mode == 0) {
+                this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
+            } else if (this.mode == 6) {
+                this.setState(0);
+            } else {
+                this.setFrameSet(0);
+            }
+        }
+
+    }
+
+    /**
+     * This forces the unmounted mode without touching the mode field, so a later switchMode can
+     * restore the selected mode.
+     */
+    public final void resetMode() {
+        this.activeSprite = this.idleSprite;
+        PlayerData.mounted = false;
+        this.setHitbox(8, 6);
+        this.currentMode = 0;
+        this.actionSet = 0;
+        PlayerData.lastMode = this.currentMode;
+        this.resetSprites();
+        this.updateFrame();
+        this.frameTable = Spawner.loadFrames(this.stageIndex, this.currentMode);
+        if (this.state == 17) {
+            this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
+        }
+
+    }
+
+    /**
+     * The mode change waits until the current script frame has finished and no charge is playing.
+     * Each call flips between 0 and the selected mode.
+     */
+    public final void toggleMode() {
+        if (this.frameInfo == null || this.frameInfo.finished) {
+            if (!this.charging) {
+                this.mode = this.mode == PlayerData.selectedMode ? 0 : PlayerData.selectedMode;
+                this.charging = true;
+            }
+
+        }
+    }
+
+    public final void startFlash() {
+        if (!this.flashing) {
+            this.flashing = true;
+        }
+
+    }
+
+    private void updatePose() {
+        this.poseIndex = this.computePose();
+        this.activeSprite.setFrame(this.poseIndex);
+    }
+
+    public final void paint(Graphics graphics, int offsetX, int offsetY) {
+        // The shared overlay is only drawn on tick 1 of a pause. It is created only by
+        // playIntroEffect and would be null here if no attack has started yet.
+        if (GameCanvas.pauseTicks > 0 && GameCanvas.tickCounter == 1) {
+            overlayEffect.play(graphics, offsetX, offsetY);
+            overlayEffect.attach(this.map);
+        }
+
+        // The first check is redundant. The shadow is drawn only in state 13, at landY, so it
+        // stays on the ground while the body is in the air.
+        if (this.state != 14 && this.state == 13) {
+            graphics.setColor(0);
+            graphics.fillRoundRect(this.px - 20 - offsetX, this.landY - 10 - offsetY, 40, 20, 40, 20);
+        }
+
+        super.paint(graphics, offsetX, offsetY);
+        if (this.state != 14 && this.state != 13 && this.state != 7 && PlayerData.mounted) {
+            this.guardSprite.advance(0, -1);
+            this.guardSprite.draw(graphics, this.px - offsetX, this.py - offsetY);
+        }
+
+        if (this.charging) {
+            this.chargeEffect.advance(0, 1);
+            this.chargeEffect.draw(graphics, this.px - offsetX, this.bodyY() - offsetY);
+            if (this.chargeEffect.isDone()) {
+                this.charging = false;
+                this.chargeEffect.setFrame(0);
+            }
+        }
+
+    }
+
+    public final void paintFlash(Graphics graphics) {
+        if (this.flashing) {
+            this.flashEffect.advance(0, 1);
+            this.flashEffect.draw(graphics, Game.screenW / 2, Game.screenH / 2);
+            if (this.flashEffect.isDone()) {
+                this.flashing = false;
+                this.flashEffect.setFrame(0);
+            }
+        }
+
+    }
+
+    public final boolean updateActor(GameMap gameMap) {
+        int offset;
+        int count;
+        Monster monster;
+        Bullet bullet;
+        // Every 19th tick while showEffects is on, three HQ bullets are spawned: one about 100
+        // pixels ahead and two about 50 behind, each with random jitter.
+        if (Game.showEffects) {
+            ++this.hitCounter;
+            if (this.hitCounter > 18) {
+                this.hitCounter = 0;
+                bullet = new Bullet(this.id, this.team, gameMap);
+                int baseX = this.px;
+                int spawnY = this.py + RandomUtil.nextJitter(20);
+                int spawnX;
+                if (this.facing == 1) {
+                    spawnX = baseX + 100 + RandomUtil.nextJitter(20);
+                } else {
+                    spawnX = baseX - 100 - RandomUtil.nextJitter(20);
+                }
+
+                bullet.init(spawnX, spawnY, 3000, this.hitRadius, 1, "HQ");
+                bullet.setAnim(0, 1 - this.facing);
+                gameMap.addBullet(bullet);
+                baseX = this.px;
+                spawnY = this.py + RandomUtil.nextJitter(40);
+                if (this.facing == 1) {
+                    spawnX = baseX - 50 + RandomUtil.nextJitter(20);
+                } else {
+                    spawnX = baseX + 50 - RandomUtil.nextJitter(20);
+                }
+
+                Bullet trail;
+                (trail = new Bullet(this.id, this.team, gameMap)).init(spawnX, spawnY, 3000, this.hitRadius, 1, "HQ");
+                trail.setAnim(0, 1 - this.facing);
+                gameMap.addBullet(trail);
+                baseX = this.px;
+                spawnY = this.py + RandomUtil.nextJitter(40);
+                if (this.facing == 1) {
+                    spawnX = baseX - 50 + RandomUtil.nextJitter(20);
+                } else {
+                    spawnX = baseX + 50 - RandomUtil.nextJitter(20);
+                }
+
+                (trail = new Bullet(this.id, this.team, gameMap)).init(spawnX, spawnY, 3000, this.hitRadius, 1, "HQ");
+                trail.setAnim(0, 1 - this.facing);
+                gameMap.addBullet(trail);
+            }
+        }
+
+        --this.cooldown;
+        if (this.cooldown < -120) {
+            this.cooldown = -120;
+        }
+
+        if (this.state == 10) {
+            this.hitHeight = 80;
+        } else {
+            this.hitHeight = 50;
+        }
+
+        // landY follows py at all times except while in state 13. This lets the launch arc use the
+        // ground line as it was at the moment of the launch.
+        if (this.state != 13) {
+            this.landY = this.py;
+        }
+
+        // The switch to the new mode happens on charge effect frame 3, in the middle of the
+        // effect. toggleMode only chooses the target mode.
+        if (this.charging && this.chargeEffect.frameIndex == 3 && this.chargeEffect.state == DebugFlags.ACTIVE) {
+            this.switchMode();
+        }
+
+        // States 0 and 1 use their state number as the pose and skip all animation and attack
+        // processing. The return value false reports that.
+        if (this.state < 2) {
+            this.poseIndex = this.state;
+            return false;
+        } else {
+            if (this.poseIndex != this.computePose()) {
+                this.updatePose();
+            }
+
+            this.activeSprite.advance(this.poseIndex, -1);
+            offset = 0;
+            // Attack types 0 and 1 step only when the sprite is active, in the facing direction.
+            // Types 2 and 3 call the move every tick with offset 0 when the sprite is inactive.
+            // The step comes from hitTable indexed by action set, pose and frame.
+            switch (this.attackType()) {
+                case 0:
+                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
+                        if (this.facing == 1) {
+                            offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
+                            this.moveForward(gameMap, offset, true);
+                        } else if (this.facing == 0) {
+                            this.moveBackward(gameMap, -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex], true);
+                        }
+                    }
+                    break;
+                case 1:
+                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
+                        if (this.facing == 1) {
+                            offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
+                            this.moveForward(gameMap, offset, true);
+                        } else if (this.facing == 0) {
+                            this.moveBackward(gameMap, -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex], true);
+                        }
+                    }
+                    break;
+                case 2:
+                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
+                        offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
+                    }
+
+                    this.moveBackward(gameMap, offset, true);
+                    break;
+                case 3:
+                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
+                        offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
+                    }
+
+                    this.moveForward(gameMap, offset, true);
+                    break;
+                default:
+                    break;
+            }
+
+            if (this.state == 13) {
+                // SubState 7 holds the launch pose until its animation ends. The actor then picks
+                // the rise pose 4 or the fall pose 5 from the sign of fallSpeed.
+                if (this.subState == 7) {
+                    if (this.activeSprite.isDone()) {
+                        if (this.fallSpeed > 0) {
+                            this.subState = 5;
+                        } else {
+                            this.subState = 4;
+                        }
+                    }
+                } else {
+                    if (this.knockSpeed != 0) {
+                        this.spin(gameMap, this.knockVel / 1000, false);
+                    }
+
+                    // Horizontal knock velocity decays by 800 each tick. Once it crosses zero it
+                    // is clamped to a small 1000 drift in the same direction instead of reversing.
+                    if (this.knockSpeed > 0) {
+                        this.knockVel -= 800;
+                        if (this.knockVel < 0) {
+                            this.knockVel = 1000;
+                        }
+                    } else if (this.knockSpeed < 0) {
+                        this.knockVel += 800;
+                        if (this.knockVel > 0) {
+                            this.knockVel = -1000;
+                        }
+                    }
+
+                    // fallSpeed is in thousandths of a pixel and gravity adds 7500 every tick.
+                    // Example: a launch at -25000 moves up 25, then 17, 10 and 2 pixels before
+                    // falling.
+                    this.fall(gameMap, this.fallSpeed / 1000, false);
+                    this.fallSpeed += 7500;
+                    // On reaching landY the actor snaps back to that line and bounces at 15% of
+                    // its speed, reversed. Below 3000 it comes to rest and counts a bounce.
+                    if (this.py >= this.landY) {
+                        this.shiftY(gameMap, this.landY - this.py, false);
+                        this.fallSpeed = -this.fallSpeed * 15 / 100;
+                        if (Math.abs(this.fallSpeed) < 3000) {
+                            this.fallSpeed = 0;
+                            ++this.bounceCount;
+                            this.knockVel = 0;
+                        }
+                    }
+
+                    if (this.fallSpeed > 0) {
+                        this.subState = 5;
+                    } else {
+                        this.subState = 4;
+                    }
+
+                    // After the first settled bounce the lying pose, subState 8, overrides the
+                    // rise and fall poses.
+                    if (this.bounceCount > 0) {
+                        this.subState = 8;
+                    }
+
+                    // Once it has settled more than 9 times, a defeated actor goes to state 11.
+                    // Otherwise it stands up with an 8 tick hit cooldown.
+                    if (this.bounceCount > 9) {
+                        this.bounceCount = 0;
+                        if (this.defeated) {
+                            this.state = 11;
+                        } else {
+                            this.bounceCount = 0;
+                            this.setState(0);
+                            this.frameInfo = null;
+                            this.cooldown = 8;
+                        }
+                    }
+                }
+            }
+
+            if (this.state == 12) {
+                if (this.knockSpeed != 0) {
+                    if (this.knockSpeed < 0) {
+                        this.moveBackward(gameMap, -this.knockSpeed, false);
+                    } else {
+                        this.moveForward(gameMap, this.knockSpeed, false);
+                    }
+
+                    this.knockSpeed = 0;
+                }
+
+                if (this.knockDist != 0) {
+                    if (this.knockDist < 0) {
+                        this.shiftX(gameMap, -this.knockDist, false);
+                    } else {
+                        this.shiftY(gameMap, this.knockDist, false);
+                    }
+                }
+
+                if (this.activeSprite.isDone()) {
+                    this.setState(0);
+                }
+            }
+
+            if (this.state == 14) {
+                if (this.facing == 1) {
+                    this.moveBackward(gameMap, -Bullet.speedTable[Bullet.speedIndex], false);
+                } else {
+                    this.moveBackward(gameMap, Bullet.speedTable[Bullet.speedIndex], false);
+                }
+            }
+
+            int index;
+            // Mode 5 melee checks kind 4 or 9 monsters within 70 by 30 of the actor on the last
+            // active frame. The state 17 variant shifts the centre 70 pixels ahead in the facing
+            // direction.
+            if (PlayerData.mounted && PlayerData.lastMode == 5 && this.state == 7 && this.activeSprite.isLastFrame() && this.activeSprite.state == DebugFlags.ACTIVE) {
+                for (index = 0; index < gameMap.world.monsters.size(); ++index) {
+                    monster = (Monster) gameMap.world.monsters.elementAt(index);
+                    if ((monster.kind == 4 || monster.kind == 9) && monster.alive == 1 && Math.abs(this.px - monster.px) < 70 && Math.abs(this.py - monster.py) < 30) {
+                        monster.onCollide(this.attackType(), 0, this);
+                    }
+                }
+            }
+
+            if (PlayerData.mounted && PlayerData.lastMode == 5 && this.state == 17 && this.activeSprite.isLastFrame() && this.activeSprite.state == DebugFlags.ACTIVE) {
+                for (index = 0; index < gameMap.world.monsters.size(); ++index) {
+                    monster = (Monster) gameMap.world.monsters.elementAt(index);
+                    int reachX = this.facing == 0 ? this.px - 70 : this.px + 70;
+                    if ((monster.kind == 4 || monster.kind == 9) && monster.alive == 1 && Math.abs(reachX - monster.px) < 70 && Math.abs(this.py - monster.py) < 30) {
+                        monster.onCollide(this.attackType(), 0, this);
+                    }
+                }
+            }
+
+            if (PlayerData.mounted && PlayerData.lastMode == 4 && this.state == 7 && this.activeSprite.atEvent(4)) {
+                // nextInt(1) is taken to return 0, giving one bullet. The unmounted branch uses
+                // nextInt(2), which gives one or two bullets.
+                count = 1 + RandomUtil.nextInt(1);
+
+                for (index = 0; index < count; ++index) {
+                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 3, this.hitRadius, 0, "E04");
+                    bullet.setAnim(16, this.facing);
+                    bullet.stats = this.stats;
+                    bullet.frameTable = this.frameTable;
+                    // The frameTable rows given to spawned bullets must exist in the table loaded
+                    // for the current mode. A short table throws here.
+                    bullet.frameInfo = this.frameTable[8][0];
+                    gameMap.addBullet(bullet);
+                }
+            }
+
+            if (PlayerData.mounted && PlayerData.lastMode == 4 && this.state == 17 && this.activeSprite.atEvent(4)) {
+                (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 30, this.hitRadius, 0, "E04");
+                bullet.setAnim(10, this.facing);
+                bullet.stats = this.stats;
+                bullet.frameTable = this.frameTable;
+                bullet.frameInfo = this.frameTable[6][0];
+                gameMap.addBullet(bullet);
+            }
+
+            if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 7 && this.activeSprite.atEvent(4)) {
+                count = 1 + RandomUtil.nextInt(1);
+
+                for (index = 0; index < count; ++index) {
+                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 20, this.hitRadius, 0, "E03");
+                    bullet.setAnim(16, this.facing);
+                    bullet.stats = this.stats;
+                    bullet.frameTable = this.frameTable;
+                    bullet.frameInfo = this.frameTable[10][0];
+                    gameMap.addBullet(bullet);
+                }
+            }
+
+            if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 17 && this.activeSprite.atEvent(4)) {
+                if (PlayerData.attackIndex > 1) {
+                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 40, this.hitRadius, 0, "E03");
+                    bullet.setAnim(16, this.facing);
+                    bullet.stats = this.stats;
+                    bullet.frameTable = this.frameTable;
+                    bullet.frameInfo = this.frameTable[9][0];
+                    gameMap.addBullet(bullet);
+                } else {
+                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 10, this.hitRadius, 0, "E03");
+                    bullet.setAnim(14, this.facing);
+                    bullet.stats = this.stats;
+                    bullet.frameTable = this.frameTable;
+                    bullet.frameInfo = this.frameTable[7][0];
+                    gameMap.addBullet(bullet);
+                }
+            }
+
+            if (PlayerData.mounted && PlayerData.lastMode == 2 && this.state == 17 && this.activeSprite.atEvent(4)) {
+                (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 0, this.hitRadius, 0, "E02");
+                bullet.setAnim(17, this.facing);
+                bullet.stats = this.stats;
+                bullet.frameTable = this.frameTable;
+                bullet.frameInfo = this.frameTable[6][0];
+                gameMap.addBullet(bullet);
+            }
+
+            if (!PlayerData.mounted && this.state == 7 && this.activeSprite.atEvent(4)) {
+                count = 1 + RandomUtil.nextInt(2);
+
+                for (index = 0; index < count; ++index) {
+                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 3, this.hitRadius, 0, "N-00-0");
+                    bullet.setAnim(27, this.facing);
+                    bullet.stats = this.stats;
+                    bullet.frameTable = this.frameTable;
+                    bullet.frameInfo = this.frameTable[15][0];
+                    gameMap.addBullet(bullet);
+                }
+            }
+
+            // Every row whose animation id and frame match the active sprite spawns an effect.
+            // Modes with empty rows in effectTable spawn none. Values are stored padded with tabs
+            // and are stripped before parsing.
+            for (int row = 0; row < this.effectTable[this.currentMode].length; ++row) {
+                int animId = Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][0])).intValue();
+                int frame = Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][1])).intValue();
+                if (animId == this.activeSprite.animId && frame == this.activeSprite.frameIndex && this.activeSprite.state == DebugFlags.ACTIVE) {
+                    Effect effect;
+                    (effect = new Effect(null, null, null)).play(22, 0, this.px, this.py, 0, stripTabs(this.effectTable[this.currentMode][row][2]));
+                    effect.setFrame(Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][3])).intValue(), this.facing);
+                    this.map.addEffect(effect);
+                }
+            }
+
+            // When the animation ends, attack states advance their script. State 11 counts down
+            // exitCountdown once per finished cycle. After about 21 cycles, if respawning is
+            // allowed, it restores hp from stat 7 and pushes the scene. Otherwise it requests
+            // scene 7.
+            if (this.activeSprite.isDone()) {
+                if (this.state == 17) {
+                    this.advanceScript();
+                } else if (this.state == 7) {
+                    this.advanceScript();
+                } else if (this.state == 8) {
+                    this.advanceScript();
+                } else if (this.state == 9) {
+                    this.advanceScript();
+                } else if (this.state != 14 && this.state != 16 && this.state != 13 && this.state != 12) {
+                    if (this.state == 11) {
+                        this.activeSprite.reset();
+                        if (this.canRespawn) {
+                            --this.exitCountdown;
+                            if (this.exitCountdown < 0) {
+                                this.stats.hp = this.stats.stat(7);
+                                this.state = 0;
+                                SceneManager.push(SceneManager.create((new StringBuffer()).append("/").append(this.scenePath).toString(), this, false));
+                            }
+                        } else {
+                            gameMap.world.nextScene = 7;
+                        }
+                    } else {
+                        this.setState(0);
+                    }
+                }
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * A state 17 script ends at once unless invulnTimer is still counting. rearm sets that timer
+     * to 3 to chain the next frame. Other scripts step through frameTable[scriptIndex] and clear
+     * every monster's hitFlag on each new frame.
+     */
+    private void advanceScript() {
+        int index;
+        if (this.state == 17 && this.invulnTimer == 0) {
+            this.setState(0);
+            this.frameInfo = null;
+        } else {
+            ++this.frameIndex;
+            if (this.frameIndex >= this.frameTable[this.scriptIndex].length) {
+                this.setState(0);
+                this.frameInfo = null;
+            } else {
+                this.frameInfo = this.frameTable[this.scriptIndex][this.frameIndex];
+                this.pose = this.frameInfo.poseId;
+                this.hitDone = false;
+
+                for (index = 0; index < this.map.world.monsters.size(); ++index) {
+                    ((Monster) this.map.world.monsters.elementAt(index)).hitFlag = false;
+                }
+
+            }
+        }
+    }
+
+    public final void tickInvuln() {
+        --this.invulnTimer;
+        if (this.invulnTimer < 0) {
+            this.invulnTimer = 0;
+        }
+
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+        this.updatePose();
+        if (this.state == 0) {
+            this.frameInfo = null;
+        }
+
+    }
+
+    /**
+     * Players at account level 28 or above cannot start state 17 this way. Re-pressing during
+     * state 17 extends the chain instead of restarting it. Mode 6 and any other unlisted mode
+     * never begin one.
+     */
+    public final void rearm() {
+        if (Account.level < 28) {
+            if (this.state == 17) {
+                this.invulnTimer = 3;
+            } else if (this.currentMode == 0) {
+                if (this.state > 1) {
+                    return;
+                }
+
+                this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
+                this.setState(17);
+            } else {
+                if (this.state > 1) {
+                    return;
+                }
+
+                switch (this.currentMode) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 7:
+                        // The switch falls through into an empty default, so the listed modes all
+                        // share one body.
+                        this.setFrameSet(0);
+                        this.setState(17);
+                    default:
+                }
+            }
+        }
+
+    }
+
+    private void setFrameSet(int scriptIndex) {
+        this.scriptIndex = scriptIndex;
+        this.frameIndex = 0;
+        this.frameInfo = this.frameTable[this.scriptIndex][this.frameIndex];
+        this.pose = this.frameInfo.poseId;
+        this.hitDone = false;
+
+        for (int index = 0; index < this.map.world.monsters.size(); ++index) {
+            Monster monster;
+            (monster = (Monster) this.map.world.monsters.elementAt(index)).hitFlag = false;
+        }
+
+    }
+
+    /**
+     * When mounted, every mode from 1 to 5 plays frame set 1 + stageLevel. When unmounted, the
+     * frame set comes from the attack kind plus an offset from Game.choices. Modes 6 and above
+     * still play the intro effect but start no attack.
+     */
+    public final void startAttack(int attackKind) {
+        if (this.currentMode != 0) {
+            this.playIntroEffect();
+            switch (this.currentMode) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    this.setFrameSet(1 + this.stageLevel);
+                    this.setState(7);
+                default:
+            }
+        } else if (attackKind == 1) {
+            this.playIntroEffect();
+            this.setFrameSet(4 + Game.choices[1]);
+            this.setState(8);
+        } else if (attackKind == 0) {
+            this.playIntroEffect();
+            this.setFrameSet(9 + Game.choices[2]);
+            this.setState(7);
+        } else if (attackKind == 2) {
+            this.playIntroEffect();
+            this.setFrameSet(14);
+            this.setState(9);
+        }
+
+    }
+
+    private void playIntroEffect() {
+        Hud.setFlash(7, 1);
+        if (overlayEffect == null) {
+            (overlayEffect = new Effect(null, null, null)).play(2, 0, this.px, this.py, 0, "EG11");
+        }
+
+        overlayEffect.moveTo(this.px, this.py);
+        overlayEffect.setFrame(0, 0);
+    }
+
+    /**
+     * The actor is free to act in states 0 to 2 and in state 17 once its frame has finished and no
+     * charge is running. Mounted modes 6 and above never act.
+     */
+    public final boolean canAct() {
+        if (this.state != 17 && this.state > 2) {
+            return false;
+        } else if (this.frameInfo != null && !this.frameInfo.finished) {
+            return false;
+        } else if (this.charging) {
+            return false;
+        } else {
+            return !PlayerData.mounted || PlayerData.selectedMode < 6;
+        }
+    }
+
+    /**
+     * Strength 1 is a short hop with speed 5 and lift -5. Strength 2 has speed 10, lift -25 and
+     * bounce limit 7500. Any other value has speed 15 with bounce limit 6500, and its lift is -45
+     * from the ground but -35 when already airborne. Speeds are carried in thousandths in knockVel
+     * and fallSpeed.
+     */
+    private void startKnockback(int direction, int strength) {
+        // Only a fresh launch from a non-13 state sets subState 7 and records landY. A re-launch
+        // mid-air keeps the original landing line.
+        if (this.state != 13) {
+            this.setState(13);
+            this.subState = 7;
+            // On a fresh launch, strength 1 leaves bounceLimit at its previous value. The airborne
+            // branch sets it to 7500.
+            if (strength == 1) {
+                if (direction < 0) {
+                    this.knockSpeed = -5;
+                } else {
+                    this.knockSpeed = 5;
+                }
+
+                this.knockVel = this.knockSpeed * 1000;
+                this.knockDist = -5;
+                this.fallSpeed = this.knockDist * 1000;
+            } else if (strength == 2) {
+                if (direction < 0) {
+                    this.knockSpeed = -10;
+                } else {
+                    this.knockSpeed = 10;
+                }
+
+                this.knockVel = this.knockSpeed * 1000;
+                this.knockDist = -25;
+                this.fallSpeed = this.knockDist * 1000;
+                this.bounceLimit = 7500;
+            } else {
+                if (direction < 0) {
+                    this.knockSpeed = -15;
+                } else {
+                    this.knockSpeed = 15;
+                }
+
+                this.knockVel = this.knockSpeed * 1000;
+                this.knockDist = -45;
+                this.fallSpeed = this.knockDist * 1000;
+                this.bounceLimit = 6500;
+            }
+
+            this.landY = this.py;
+        } else if (strength == 1) {
+            if (direction < 0) {
+                this.knockSpeed = -5;
+            } else {
+                this.knockSpeed = 5;
+            }
+
+            this.knockVel = this.knockSpeed * 1000;
+            this.knockDist = -5;
+            this.fallSpeed = this.knockDist * 1000;
+            this.bounceLimit = 7500;
+        } else {
+            if (strength == 2) {
+                if (direction < 0) {
+                    this.knockSpeed = -10;
+                } else {
+                    this.knockSpeed = 10;
+                }
+
+                this.knockVel = this.knockSpeed * 1000;
+                this.knockDist = -25;
+                this.fallSpeed = this.knockDist * 1000;
+                this.bounceLimit = 7500;
+                return;
+            }
+
+            if (direction < 0) {
+                this.knockSpeed = -15;
+            } else {
+                this.knockSpeed = 15;
+            }
+
+            this.knockVel = this.knockSpeed * 1000;
+            this.knockDist = -35;
+            this.fallSpeed = this.knockDist * 1000;
+            this.bounceLimit = 6500;
+        }
+
+    }
+
+    public final void resetHitState() {
+        this.setState(16);
+        this.canBeHit = true;
+        this.staggered = false;
+    }
+
+    public final void onCollide(int hitType, int lift, Actor attacker) {
+        // Hits are ignored while cooldown is positive. updateActor lowers cooldown every tick down
+        // to -120, and sets it to 8 after a knockdown to give a short grace period.
+        if (this.cooldown <= 0) {
+            // The vertical gap is measured against landY, not py, so an actor launched into the
+            // air can still be hit by attacks aimed at its ground line.
+            if (Math.abs(attacker.py - this.landY) <= attacker.frameInfo.range) {
+                if (attacker.canBeHit) {
+                    // Attack kinds 0, 2 and 3 hit only once per script frame through
+                    // attacker.hitDone. advanceScript and setFrameSet clear that flag when the
+                    // frame changes. Kind 1 skips this check and can hit on every tick.
+                    if (attacker.frameInfo.kind == 0 || attacker.frameInfo.kind == 2 || attacker.frameInfo.kind == 3) {
+                        if (attacker.hitDone) {
+                            return;
+                        }
+
+                        attacker.hitDone = true;
+                    }
+
+                    // This null check comes too late to guard anything, since frameInfo was
+                    // already read in the range check above. It only wraps the screen feedback
+                    // calls.
+                    if (attacker.frameInfo != null) {
+                        if (attacker.frameInfo.soundId != 0) {
+                            Hud.shakeScreen(5, attacker.frameInfo.soundId);
+                        }
+
+                        if (attacker.frameInfo.soundId2 != 0) {
+                            Hud.setFlash(attacker.frameInfo.soundId2, 0);
+                        }
+
+                        if (attacker.frameInfo.tint == 1) {
+                            Hud.tintScreen(1, 0, 6636321);
+                        } else if (attacker.frameInfo.tint == 2) {
+                            Hud.tintScreen(1, 16777215, 16711680);
+                        }
+
+                        if (attacker.frameInfo.fxId != 0) {
+                            Hud.playEffect(attacker.frameInfo.fxId);
+                        }
+                    }
+
+                    // The frame's damage value is used as horizontal knock speed, signed by the
+                    // attacker's facing. Facing 0 pushes in the negative direction.
+                    int knock = attacker.frameInfo.damage;
+                    switch (attacker.facing) {
+                        case 0:
+                            this.knockSpeed = -knock;
+                            break;
+                        case 1:
+                            this.knockSpeed = knock;
+                    }
+
+                    this.knockDist = lift;
+                    // A staggered actor reacts only to a kind 1 hit with lift 1000. That hit
+                    // clears the stagger and launches it. Any other hit still deals damage but
+                    // does not move it.
+                    if (this.staggered) {
+                        switch (attacker.frameInfo.kind) {
+                            case 1:
+                                if (lift == 1000) {
+                                    this.resetHitState();
+                                    this.startKnockback(this.knockSpeed, 2);
+                                }
+                            default:
+                        }
+                    } else {
+                        // A locked frame of this actor cancels vertical knock, and the hit
+                        // reaction switch below is skipped entirely.
+                        if (this.frameInfo != null && this.frameInfo.locked) {
+                            this.knockDist = 0;
+                        } else {
+                            switch (attacker.frameInfo.kind) {
+                                case 0:
+                                    if (this.state != 13) {
+                                        this.setState(12);
+                                        this.updatePose();
+                                    } else {
+                                        this.startKnockback(this.knockSpeed, 2);
+                                    }
+                                    break;
+                                case 1:
+                                    if (lift == 1000) {
+                                        this.startKnockback(this.knockSpeed, 2);
+                                    } else if (this.state == 13) {
+                                        this.startKnockback(this.knockSpeed, 1);
+                                    } else {
+                                        this.setState(12);
+                                        this.updatePose();
+                                    }
+                                    break;
+                                // Kind 2 always launches. From the ground it uses speed 10 and
+                                // records landY. Mid-air it re-launches at the lower speed 8 and
+                                // keeps the existing landY.
+                                case 2:
+                                    int direction = this.knockSpeed;
+                                    if (this.state != 13) {
+                                        this.subState = 7;
+                                        this.setState(13);
+                                        if (direction < 0) {
+                                            this.knockSpeed = -10;
+                                        } else {
+                                            this.knockSpeed = 10;
+                                        }
+
+                                        this.knockVel = this.knockSpeed * 1000;
+                                        this.knockDist = -25;
+                                        this.fallSpeed = this.knockDist * 1000;
+                                        this.landY = this.py;
+                                    } else {
+                                        if (direction < 0) {
+                                            this.knockSpeed = -8;
+                                        } else {
+                                            this.knockSpeed = 8;
+                                        }
+
+                                        this.knockVel = this.knockSpeed * 1000;
+                                        this.knockDist = -25;
+                                        this.fallSpeed = this.knockDist * 1000;
+                                    }
+                                    break;
+                                default:
+                                    // Kinds 3 and above go straight to startKnockback. Any kind
+                                    // that is neither 1 nor 2 gets the strongest launch.
+                                    this.startKnockback(this.knockSpeed, attacker.frameInfo.kind);
+                            }
+                        }
+                    }
+
+                    // A stageIndex of -100 marks the attacker as a Bullet. The cast below depends
+                    // on that rule.
+                    if (attacker.stageIndex == -100) {
+                        Bullet incoming;
+                        // Subtype 1 bullets of the listed types are consumed on contact and
+                        // replaced by a burst bullet. The burst is owned by this actor's id and
+                        // team but copies the stats and frame table of the incoming bullet.
+                        if ((incoming = (Bullet) attacker).subtype == 1 && incoming.bulletType == 0) {
+                            this.knockDist = 0;
+                            incoming.consumed = true;
+                            Bullet burst;
+                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "E02");
+                            burst.setAnim(18, incoming.facing);
+                            burst.stats = incoming.stats;
+                            burst.frameTable = incoming.frameTable;
+                            burst.frameInfo = incoming.frameTable[7][0];
+                            this.map.addBullet(burst);
+                        } else if (incoming.subtype == 1 && incoming.bulletType == 10) {
+                            incoming.consumed = true;
+                            Bullet burst;
+                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "E03");
+                            burst.setAnim(15, incoming.facing);
+                            burst.stats = incoming.stats;
+                            burst.frameTable = incoming.frameTable;
+                            burst.frameInfo = incoming.frameTable[8][0];
+                            this.map.addBullet(burst);
+                        } else if (incoming.subtype == 1 && incoming.bulletType == 30) {
+                            incoming.consumed = true;
+                            Bullet burst;
+                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "E04");
+                            burst.setAnim(11, incoming.facing);
+                            burst.stats = incoming.stats;
+                            burst.frameTable = incoming.frameTable;
+                            burst.frameInfo = incoming.frameTable[6][0];
+                            this.map.addBullet(burst);
+                        } else if (incoming.subtype == 1 && incoming.bulletType == 50) {
+                            incoming.consumed = true;
+                            Bullet burst;
+                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "B_2");
+                            burst.setAnim(21, incoming.facing);
+                            burst.stats = incoming.stats;
+                            burst.frameTable = incoming.frameTable;
+                            burst.frameInfo = incoming.frameTable[2][0];
+                            this.map.addBullet(burst);
+                        } else if (incoming.subtype == 1 && incoming.bulletType == 302) {
+                            // Type 302 throws this actor into state 14, which is carried along by
+                            // Bullet speed in updateActor. A locked frame prevents this, but the
+                            // bullet is still consumed.
+                            incoming.consumed = true;
+                            if (this.frameInfo == null || !this.frameInfo.locked) {
+                                Bullet burst;
+                                (burst = new Bullet(this.id, this.team, this.map)).init(this.px, this.py, 200, this.hitRadius, 1, "B_5");
+                                burst.setAnim(23, this.facing);
+                                burst.stats = incoming.stats;
+                                burst.frameTable = incoming.frameTable;
+                                burst.frameInfo = incoming.frameTable[12][0];
+                                this.map.addBullet(burst);
+                                this.spawnDust(this.px, this.py);
+                                // turn is always 2 or 3, so only setDirection(3) or
+                                // setDirection(2) is ever reached. The direction is the reverse of
+                                // the burst's facing.
+                                int turn = burst.facing == 0 ? 2 : 3;
+                                switch (turn) {
+                                    case 0:
+                                        this.setDirection(1);
+                                        break;
+                                    case 1:
+                                        this.setDirection(0);
+                                        break;
+                                    case 2:
+                                        this.setDirection(3);
+                                        break;
+                                    case 3:
+                                        this.setDirection(2);
+                                }
+
+                                this.setState(14);
+                                // While in state 14 the actor is marked unhittable and staggered.
+                                // resetHitState undoes both.
+                                this.canBeHit = false;
+                                this.staggered = true;
+                                this.hitDone = false;
+                            }
+                        }
+                    }
+
+                    int hurt;
+                    // Damage is attack stat plus a 3..5 roll minus defence stat, scaled by the
+                    // frame's hitChance percent. Example: (40 + 4 - 20) * 50 / 100 = 12. A
+                    // negative result is replaced by a fresh 3..5 roll.
+                    if ((hurt = (attacker.stats.stat(3) + RandomUtil.nextRange(3, 5) - this.stats.stat(4)) * attacker.frameInfo.hitChance / 100) < 0) {
+                        hurt = RandomUtil.nextRange(3, 5);
+                    } else if (hurt > 1500) {
+                        hurt = (hurt - 1500) / 3 + 1500 + RandomUtil.nextRange(3, 5);
+                    }
+
+                    int roll = RandomUtil.nextInt(100);
+                    boolean critical = false;
+                    // A roll below the scaled crit stat multiplies damage by 1.3, adds 10 plus a
+                    // 3..5 roll, and marks the number for critical display.
+                    if (roll < PlayerData.scale(attacker.stats.stat(5), 2)) {
+                        hurt = hurt * 130 / 100 + 10 + RandomUtil.nextRange(3, 5);
+                        critical = true;
+                    }
+
+                    // This second scaling step can bring damage to zero or below, so a 3..5 roll
+                    // keeps every landed hit doing some damage.
+                    if ((hurt = PlayerData.scale(hurt, 1)) <= 0) {
+                        hurt = RandomUtil.nextRange(3, 5);
+                    }
+
+                    // When infiniteAmmo is set, no hp is taken and no damage number is shown, but
+                    // knockback and the defeat check below still run.
+                    if (!Game.infiniteAmmo) {
+                        this.stats.hp -= hurt;
+                        Effect damageText;
+                        (damageText = new Effect(null, null, null)).play(1, hurt, this.px, this.py + 2, critical ? 1 : 0, null);
+                        this.map.addEffect(damageText);
+                    }
+
+                    // Dropping below zero pins hp at -1, starts a strength 2 launch and sets
+                    // defeated. The bounce loop in updateActor then moves to state 11 rather than
+                    // back to 0.
+                    if (this.stats.hp < 0) {
+                        // State 14 is cleared first because startKnockback on its own does not
+                        // reset canBeHit or staggered.
+                        if (this.state == 14) {
+                            this.resetHitState();
+                        }
+
+                        this.stats.hp = -1;
+                        this.startKnockback(this.knockSpeed, 2);
+                        this.defeated = true;
+                    }
+
+                    if (this.state == 12 || this.state == 13) {
+                        Effect spark;
+                        (spark = new Effect(null, null, null)).play(2, 0, this.px, this.py + 1, 0, "EG10");
+                        spark.setFrame(RandomUtil.nextInt(2), 0);
+                        this.map.addEffect(spark);
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * State 16 resets itself to state 0 and subState 7 as a side effect. Calling computePose
+     * therefore changes state.
+     */
+    private int computePose() {
+        int result = 0;
+        switch (this.state) {
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                result = this.state;
+                break;
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 17:
+                result = this.pose;
+                break;
+            case 11:
+                result = 6;
+                break;
+            case 12:
+                result = 2;
+                break;
+            case 13:
+                result = this.subState;
+                break;
+            case 14:
+                result = 0;
+                break;
+            case 16:
+                result = 0;
+                this.subState = 7;
+                this.state = 0;
+                break;
+            default:
+                break;
+        }
+
+        return result;
+    }
+
+    /**
+     * This removes every tab, including tabs inside the text, so the padded table entries parse as
+     * plain integers and names.
+     */
+    private static String stripTabs(String text) {
+        char[] chars = text.toCharArray();
+        StringBuffer buffer = new StringBuffer();
+
+        for (int i = 0; i < chars.length; ++i) {
+            if (chars[i] != '\t') {
+                buffer.append(chars[i]);
+            }
+        }
+
+        return buffer.toString();
+    }
+}
