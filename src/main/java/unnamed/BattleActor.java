@@ -52,23 +52,23 @@ public final class BattleActor extends Actor {
     public BattleActor(int actorId, Actor parent, Level level, GameMap gameMap) {
         super(actorId, null, level, gameMap);
         this.gravity = 1;
-        this.setHitbox(8, 6);
+        this.setOffset(8, 6);
         this.stats = Game.defaultStats;
         this.flashEffect = new ImageBank("/SJ");
         this.chargeEffect = new ImageBank("/EG06");
         this.guardSprite = new ImageBank("/BZJT");
-        this.hitRadius = 3;
-        this.frameTable = Spawner.loadFrames(actorId, PlayerData.lastMode);
+        this.direction = 3;
+        this.attacks = AttackTable.get(actorId, PlayerData.lastMode);
         this.stageLevel = PlayerData.attackIndex;
     }
 
     /**
-     * If the old bank was the one being drawn, activeSprite is pointed at the replacement.
+     * If the old bank was the one being drawn, sprite is pointed at the replacement.
      * Otherwise it would keep a released bank.
      */
     public final void loadAttackSprite(int modeIndex, int levelIndex) {
         boolean wasActive = false;
-        if (this.attackSprite != null && this.attackSprite.equals(this.activeSprite)) {
+        if (this.attackSprite != null && this.attackSprite.equals(this.sprite)) {
             wasActive = true;
         }
 
@@ -76,21 +76,21 @@ public final class BattleActor extends Actor {
             this.attackSprite.release();
             this.attackSprite = null;
             if (wasActive) {
-                this.activeSprite = null;
+                this.sprite = null;
             }
         }
 
         this.attackSprite = new ImageBank((new StringBuffer()).append("/").append(spriteNames[modeIndex][levelIndex]).toString());
         this.stageLevel = PlayerData.attackIndex;
         if (wasActive) {
-            this.activeSprite = this.attackSprite;
+            this.sprite = this.attackSprite;
         }
 
     }
 
     public final void loadIdleSprite() {
         boolean wasActive = false;
-        if (this.idleSprite != null && this.idleSprite.equals(this.activeSprite)) {
+        if (this.idleSprite != null && this.idleSprite.equals(this.sprite)) {
             wasActive = true;
         }
 
@@ -98,14 +98,14 @@ public final class BattleActor extends Actor {
             this.idleSprite.release();
             this.idleSprite = null;
             if (wasActive) {
-                this.activeSprite = null;
+                this.sprite = null;
             }
         }
 
         this.idleName = (new StringBuffer()).append("N-00-").append(PlayerData.idleIndex()).toString();
         this.idleSprite = new ImageBank((new StringBuffer()).append("/").append(this.idleName).toString());
         if (wasActive) {
-            this.activeSprite = this.idleSprite;
+            this.sprite = this.idleSprite;
         }
 
     }
@@ -115,20 +115,20 @@ public final class BattleActor extends Actor {
      * here.
      */
     public final void enterStage() {
-        if (this.stageIndex > -1) {
-            this.spriteName = Game.stageDefs[this.stageIndex].resName;
+        if (this.actorType > -1) {
+            this.spriteName = Game.stageDefs[this.actorType].resName;
             if (this.idleSprite != null) {
                 this.idleSprite.release();
                 this.attackSprite.release();
-                this.activeSprite = null;
+                this.sprite = null;
             }
 
             this.idleName = (new StringBuffer()).append("N-00-").append(PlayerData.idleIndex()).toString();
             this.idleSprite = new ImageBank((new StringBuffer()).append("/").append(this.idleName).toString());
-            // resetSprites runs before activeSprite is set, so the idle sprite must be loaded
+            // resetSprites runs before sprite is set, so the idle sprite must be loaded
             // before this point.
             this.resetSprites();
-            this.activeSprite = this.idleSprite;
+            this.sprite = this.idleSprite;
             this.updateFrame();
             int level = PlayerData.attackIndex;
             this.attackSprite = new ImageBank((new StringBuffer()).append("/").append(spriteNames[PlayerData.selectedMode][level]).toString());
@@ -141,7 +141,7 @@ public final class BattleActor extends Actor {
     }
 
     /**
-     * Every bank is released and nulled. activeSprite must be reassigned before the next paint or
+     * Every bank is released and nulled. sprite must be reassigned before the next paint or
      * update.
      */
     public final void releaseSprites() {
@@ -165,31 +165,31 @@ public final class BattleActor extends Actor {
             this.attackSprite = null;
         }
 
-        this.activeSprite = null;
+        this.sprite = null;
     }
 
     /**
      * Any mode other than 0 counts as mounted and takes its hitbox from attackTable. The frame
-     * table must be reloaded after actionSet changes, because setFrameSet reads it. In state 17,
+     * table must be reloaded after spriteIndex changes, because setFrameSet reads it. In state 17,
      * mode 6 drops back to state 0 because it has no chain frame set.
      */
     public final void switchMode() {
         if (this.mode != 0) {
-            this.activeSprite = this.attackSprite;
+            this.sprite = this.attackSprite;
             PlayerData.mounted = true;
-            this.setHitbox(PlayerData.attackTable[PlayerData.selectedMode][0], PlayerData.attackTable[PlayerData.selectedMode][1]);
+            this.setOffset(PlayerData.attackTable[PlayerData.selectedMode][0], PlayerData.attackTable[PlayerData.selectedMode][1]);
         } else if (this.mode == 0) {
-            this.activeSprite = this.idleSprite;
+            this.sprite = this.idleSprite;
             PlayerData.mounted = false;
-            this.setHitbox(8, 6);
+            this.setOffset(8, 6);
         }
 
         this.currentMode = this.mode;
         PlayerData.lastMode = this.currentMode;
-        this.actionSet = this.currentMode;
+        this.spriteIndex = this.currentMode;
         this.resetSprites();
         this.updateFrame();
-        this.frameTable = Spawner.loadFrames(this.stageIndex, this.currentMode);
+        this.attacks = AttackTable.get(this.actorType, this.currentMode);
         if (this.state == 17) {
             if (this.mode == 0) {
                 this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
@@ -207,15 +207,15 @@ public final class BattleActor extends Actor {
      * restore the selected mode.
      */
     public final void resetMode() {
-        this.activeSprite = this.idleSprite;
+        this.sprite = this.idleSprite;
         PlayerData.mounted = false;
-        this.setHitbox(8, 6);
+        this.setOffset(8, 6);
         this.currentMode = 0;
-        this.actionSet = 0;
+        this.spriteIndex = 0;
         PlayerData.lastMode = this.currentMode;
         this.resetSprites();
         this.updateFrame();
-        this.frameTable = Spawner.loadFrames(this.stageIndex, this.currentMode);
+        this.attacks = AttackTable.get(this.actorType, this.currentMode);
         if (this.state == 17) {
             this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
         }
@@ -227,7 +227,7 @@ public final class BattleActor extends Actor {
      * Each call flips between 0 and the selected mode.
      */
     public final void toggleMode() {
-        if (this.frameInfo == null || this.frameInfo.finished) {
+        if (this.currentAttack == null || this.currentAttack.finished) {
             if (!this.charging) {
                 this.mode = this.mode == PlayerData.selectedMode ? 0 : PlayerData.selectedMode;
                 this.charging = true;
@@ -245,36 +245,36 @@ public final class BattleActor extends Actor {
 
     private void updatePose() {
         this.poseIndex = this.computePose();
-        this.activeSprite.setFrame(this.poseIndex);
+        this.sprite.setAction(this.poseIndex);
     }
 
     public final void paint(Graphics graphics, int offsetX, int offsetY) {
         // The shared overlay is only drawn on tick 1 of a pause. It is created only by
         // playIntroEffect and would be null here if no attack has started yet.
-        if (GameCanvas.pauseTicks > 0 && GameCanvas.tickCounter == 1) {
-            overlayEffect.play(graphics, offsetX, offsetY);
+        if (GameCanvas.pauseTicks > 0 && GameCanvas.effectTicks == 1) {
+            overlayEffect.paint(graphics, offsetX, offsetY);
             overlayEffect.attach(this.map);
         }
 
-        // The first check is redundant. The shadow is drawn only in state 13, at landY, so it
+        // The first check is redundant. The shadow is drawn only in state 13, at groundY, so it
         // stays on the ground while the body is in the air.
         if (this.state != 14 && this.state == 13) {
             graphics.setColor(0);
-            graphics.fillRoundRect(this.px - 20 - offsetX, this.landY - 10 - offsetY, 40, 20, 40, 20);
+            graphics.fillRoundRect(this.posX - 20 - offsetX, this.groundY - 10 - offsetY, 40, 20, 40, 20);
         }
 
         super.paint(graphics, offsetX, offsetY);
         if (this.state != 14 && this.state != 13 && this.state != 7 && PlayerData.mounted) {
-            this.guardSprite.advance(0, -1);
-            this.guardSprite.draw(graphics, this.px - offsetX, this.py - offsetY);
+            this.guardSprite.play(0, -1);
+            this.guardSprite.draw(graphics, this.posX - offsetX, this.posY - offsetY);
         }
 
         if (this.charging) {
-            this.chargeEffect.advance(0, 1);
-            this.chargeEffect.draw(graphics, this.px - offsetX, this.bodyY() - offsetY);
-            if (this.chargeEffect.isDone()) {
+            this.chargeEffect.play(0, 1);
+            this.chargeEffect.draw(graphics, this.posX - offsetX, this.bodyY() - offsetY);
+            if (this.chargeEffect.isFinished()) {
                 this.charging = false;
-                this.chargeEffect.setFrame(0);
+                this.chargeEffect.setAction(0);
             }
         }
 
@@ -282,17 +282,18 @@ public final class BattleActor extends Actor {
 
     public final void paintFlash(Graphics graphics) {
         if (this.flashing) {
-            this.flashEffect.advance(0, 1);
-            this.flashEffect.draw(graphics, Game.screenW / 2, Game.screenH / 2);
-            if (this.flashEffect.isDone()) {
+            this.flashEffect.play(0, 1);
+            this.flashEffect.draw(graphics, Game.screenWidth / 2, Game.screenHeight / 2);
+            if (this.flashEffect.isFinished()) {
                 this.flashing = false;
-                this.flashEffect.setFrame(0);
+                this.flashEffect.setAction(0);
             }
         }
 
     }
 
-    public final boolean updateActor(GameMap gameMap) {
+    @Override
+    public final boolean updateAi(GameMap gameMap) {
         int offset;
         int count;
         Monster monster;
@@ -303,48 +304,48 @@ public final class BattleActor extends Actor {
             ++this.hitCounter;
             if (this.hitCounter > 18) {
                 this.hitCounter = 0;
-                bullet = new Bullet(this.id, this.team, gameMap);
-                int baseX = this.px;
-                int spawnY = this.py + RandomUtil.nextJitter(20);
+                bullet = new Bullet(this.target, this.level, gameMap);
+                int baseX = this.posX;
+                int spawnY = this.posY + RandomUtil.nextSigned(20);
                 int spawnX;
                 if (this.facing == 1) {
-                    spawnX = baseX + 100 + RandomUtil.nextJitter(20);
+                    spawnX = baseX + 100 + RandomUtil.nextSigned(20);
                 } else {
-                    spawnX = baseX - 100 - RandomUtil.nextJitter(20);
+                    spawnX = baseX - 100 - RandomUtil.nextSigned(20);
                 }
 
-                bullet.init(spawnX, spawnY, 3000, this.hitRadius, 1, "HQ");
-                bullet.setAnim(0, 1 - this.facing);
+                bullet.init(spawnX, spawnY, 3000, this.direction, 1, "HQ");
+                bullet.setAnimation(0, 1 - this.facing);
                 gameMap.addBullet(bullet);
-                baseX = this.px;
-                spawnY = this.py + RandomUtil.nextJitter(40);
+                baseX = this.posX;
+                spawnY = this.posY + RandomUtil.nextSigned(40);
                 if (this.facing == 1) {
-                    spawnX = baseX - 50 + RandomUtil.nextJitter(20);
+                    spawnX = baseX - 50 + RandomUtil.nextSigned(20);
                 } else {
-                    spawnX = baseX + 50 - RandomUtil.nextJitter(20);
+                    spawnX = baseX + 50 - RandomUtil.nextSigned(20);
                 }
 
                 Bullet trail;
-                (trail = new Bullet(this.id, this.team, gameMap)).init(spawnX, spawnY, 3000, this.hitRadius, 1, "HQ");
-                trail.setAnim(0, 1 - this.facing);
+                (trail = new Bullet(this.target, this.level, gameMap)).init(spawnX, spawnY, 3000, this.direction, 1, "HQ");
+                trail.setAnimation(0, 1 - this.facing);
                 gameMap.addBullet(trail);
-                baseX = this.px;
-                spawnY = this.py + RandomUtil.nextJitter(40);
+                baseX = this.posX;
+                spawnY = this.posY + RandomUtil.nextSigned(40);
                 if (this.facing == 1) {
-                    spawnX = baseX - 50 + RandomUtil.nextJitter(20);
+                    spawnX = baseX - 50 + RandomUtil.nextSigned(20);
                 } else {
-                    spawnX = baseX + 50 - RandomUtil.nextJitter(20);
+                    spawnX = baseX + 50 - RandomUtil.nextSigned(20);
                 }
 
-                (trail = new Bullet(this.id, this.team, gameMap)).init(spawnX, spawnY, 3000, this.hitRadius, 1, "HQ");
-                trail.setAnim(0, 1 - this.facing);
+                (trail = new Bullet(this.target, this.level, gameMap)).init(spawnX, spawnY, 3000, this.direction, 1, "HQ");
+                trail.setAnimation(0, 1 - this.facing);
                 gameMap.addBullet(trail);
             }
         }
 
-        --this.cooldown;
-        if (this.cooldown < -120) {
-            this.cooldown = -120;
+        --this.invincibleTimer;
+        if (this.invincibleTimer < -120) {
+            this.invincibleTimer = -120;
         }
 
         if (this.state == 10) {
@@ -353,15 +354,15 @@ public final class BattleActor extends Actor {
             this.hitHeight = 50;
         }
 
-        // landY follows py at all times except while in state 13. This lets the launch arc use the
+        // groundY follows posY at all times except while in state 13. This lets the launch arc use the
         // ground line as it was at the moment of the launch.
         if (this.state != 13) {
-            this.landY = this.py;
+            this.groundY = this.posY;
         }
 
         // The switch to the new mode happens on charge effect frame 3, in the middle of the
         // effect. toggleMode only chooses the target mode.
-        if (this.charging && this.chargeEffect.frameIndex == 3 && this.chargeEffect.state == DebugFlags.ACTIVE) {
+        if (this.charging && this.chargeEffect.frameIndex == 3 && this.chargeEffect.frameState == DebugFlags.FRAME_CHANGED) {
             this.switchMode();
         }
 
@@ -375,154 +376,154 @@ public final class BattleActor extends Actor {
                 this.updatePose();
             }
 
-            this.activeSprite.advance(this.poseIndex, -1);
+            this.sprite.play(this.poseIndex, -1);
             offset = 0;
             // Attack types 0 and 1 step only when the sprite is active, in the facing direction.
             // Types 2 and 3 call the move every tick with offset 0 when the sprite is inactive.
-            // The step comes from hitTable indexed by action set, pose and frame.
-            switch (this.attackType()) {
+            // The step comes from frameMoves indexed by action set, pose and frame.
+            switch (this.getDirection()) {
                 case 0:
-                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
+                    if (this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                         if (this.facing == 1) {
-                            offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
-                            this.moveForward(gameMap, offset, true);
+                            offset = -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex];
+                            this.moveRight(gameMap, offset, true);
                         } else if (this.facing == 0) {
-                            this.moveBackward(gameMap, -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex], true);
+                            this.moveLeft(gameMap, -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex], true);
                         }
                     }
                     break;
                 case 1:
-                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
+                    if (this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                         if (this.facing == 1) {
-                            offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
-                            this.moveForward(gameMap, offset, true);
+                            offset = -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex];
+                            this.moveRight(gameMap, offset, true);
                         } else if (this.facing == 0) {
-                            this.moveBackward(gameMap, -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex], true);
+                            this.moveLeft(gameMap, -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex], true);
                         }
                     }
                     break;
                 case 2:
-                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
-                        offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
+                    if (this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
+                        offset = -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex];
                     }
 
-                    this.moveBackward(gameMap, offset, true);
+                    this.moveLeft(gameMap, offset, true);
                     break;
                 case 3:
-                    if (this.activeSprite.state == DebugFlags.ACTIVE) {
-                        offset = -hitTable[this.actionSet][this.poseIndex][0][this.activeSprite.frameIndex];
+                    if (this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
+                        offset = -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex];
                     }
 
-                    this.moveForward(gameMap, offset, true);
+                    this.moveRight(gameMap, offset, true);
                     break;
                 default:
                     break;
             }
 
             if (this.state == 13) {
-                // SubState 7 holds the launch pose until its animation ends. The actor then picks
-                // the rise pose 4 or the fall pose 5 from the sign of fallSpeed.
-                if (this.subState == 7) {
-                    if (this.activeSprite.isDone()) {
-                        if (this.fallSpeed > 0) {
-                            this.subState = 5;
+                // AirFrame 7 holds the launch pose until its animation ends. The actor then picks
+                // the rise pose 4 or the fall pose 5 from the sign of velocityY.
+                if (this.airFrame == 7) {
+                    if (this.sprite.isFinished()) {
+                        if (this.velocityY > 0) {
+                            this.airFrame = 5;
                         } else {
-                            this.subState = 4;
+                            this.airFrame = 4;
                         }
                     }
                 } else {
-                    if (this.knockSpeed != 0) {
-                        this.spin(gameMap, this.knockVel / 1000, false);
+                    if (this.knockbackX != 0) {
+                        this.moveX(gameMap, this.velocityX / 1000, false);
                     }
 
                     // Horizontal knock velocity decays by 800 each tick. Once it crosses zero it
                     // is clamped to a small 1000 drift in the same direction instead of reversing.
-                    if (this.knockSpeed > 0) {
-                        this.knockVel -= 800;
-                        if (this.knockVel < 0) {
-                            this.knockVel = 1000;
+                    if (this.knockbackX > 0) {
+                        this.velocityX -= 800;
+                        if (this.velocityX < 0) {
+                            this.velocityX = 1000;
                         }
-                    } else if (this.knockSpeed < 0) {
-                        this.knockVel += 800;
-                        if (this.knockVel > 0) {
-                            this.knockVel = -1000;
+                    } else if (this.knockbackX < 0) {
+                        this.velocityX += 800;
+                        if (this.velocityX > 0) {
+                            this.velocityX = -1000;
                         }
                     }
 
-                    // fallSpeed is in thousandths of a pixel and gravity adds 7500 every tick.
+                    // velocityY is in thousandths of a pixel and gravity adds 7500 every tick.
                     // Example: a launch at -25000 moves up 25, then 17, 10 and 2 pixels before
                     // falling.
-                    this.fall(gameMap, this.fallSpeed / 1000, false);
-                    this.fallSpeed += 7500;
-                    // On reaching landY the actor snaps back to that line and bounces at 15% of
+                    this.moveY(gameMap, this.velocityY / 1000, false);
+                    this.velocityY += 7500;
+                    // On reaching groundY the actor snaps back to that line and bounces at 15% of
                     // its speed, reversed. Below 3000 it comes to rest and counts a bounce.
-                    if (this.py >= this.landY) {
-                        this.shiftY(gameMap, this.landY - this.py, false);
-                        this.fallSpeed = -this.fallSpeed * 15 / 100;
-                        if (Math.abs(this.fallSpeed) < 3000) {
-                            this.fallSpeed = 0;
-                            ++this.bounceCount;
-                            this.knockVel = 0;
+                    if (this.posY >= this.groundY) {
+                        this.moveDown(gameMap, this.groundY - this.posY, false);
+                        this.velocityY = -this.velocityY * 15 / 100;
+                        if (Math.abs(this.velocityY) < 3000) {
+                            this.velocityY = 0;
+                            ++this.bounces;
+                            this.velocityX = 0;
                         }
                     }
 
-                    if (this.fallSpeed > 0) {
-                        this.subState = 5;
+                    if (this.velocityY > 0) {
+                        this.airFrame = 5;
                     } else {
-                        this.subState = 4;
+                        this.airFrame = 4;
                     }
 
-                    // After the first settled bounce the lying pose, subState 8, overrides the
+                    // After the first settled bounce the lying pose, airFrame 8, overrides the
                     // rise and fall poses.
-                    if (this.bounceCount > 0) {
-                        this.subState = 8;
+                    if (this.bounces > 0) {
+                        this.airFrame = 8;
                     }
 
                     // Once it has settled more than 9 times, a defeated actor goes to state 11.
-                    // Otherwise it stands up with an 8 tick hit cooldown.
-                    if (this.bounceCount > 9) {
-                        this.bounceCount = 0;
+                    // Otherwise it stands up with an 8 tick invincibleTimer.
+                    if (this.bounces > 9) {
+                        this.bounces = 0;
                         if (this.defeated) {
                             this.state = 11;
                         } else {
-                            this.bounceCount = 0;
+                            this.bounces = 0;
                             this.setState(0);
-                            this.frameInfo = null;
-                            this.cooldown = 8;
+                            this.currentAttack = null;
+                            this.invincibleTimer = 8;
                         }
                     }
                 }
             }
 
             if (this.state == 12) {
-                if (this.knockSpeed != 0) {
-                    if (this.knockSpeed < 0) {
-                        this.moveBackward(gameMap, -this.knockSpeed, false);
+                if (this.knockbackX != 0) {
+                    if (this.knockbackX < 0) {
+                        this.moveLeft(gameMap, -this.knockbackX, false);
                     } else {
-                        this.moveForward(gameMap, this.knockSpeed, false);
+                        this.moveRight(gameMap, this.knockbackX, false);
                     }
 
-                    this.knockSpeed = 0;
+                    this.knockbackX = 0;
                 }
 
-                if (this.knockDist != 0) {
-                    if (this.knockDist < 0) {
-                        this.shiftX(gameMap, -this.knockDist, false);
+                if (this.knockbackY != 0) {
+                    if (this.knockbackY < 0) {
+                        this.moveUp(gameMap, -this.knockbackY, false);
                     } else {
-                        this.shiftY(gameMap, this.knockDist, false);
+                        this.moveDown(gameMap, this.knockbackY, false);
                     }
                 }
 
-                if (this.activeSprite.isDone()) {
+                if (this.sprite.isFinished()) {
                     this.setState(0);
                 }
             }
 
             if (this.state == 14) {
                 if (this.facing == 1) {
-                    this.moveBackward(gameMap, -Bullet.speedTable[Bullet.speedIndex], false);
+                    this.moveLeft(gameMap, -Bullet.speedTable[Bullet.speedIndex], false);
                 } else {
-                    this.moveBackward(gameMap, Bullet.speedTable[Bullet.speedIndex], false);
+                    this.moveLeft(gameMap, Bullet.speedTable[Bullet.speedIndex], false);
                 }
             }
 
@@ -530,100 +531,100 @@ public final class BattleActor extends Actor {
             // Mode 5 melee checks kind 4 or 9 monsters within 70 by 30 of the actor on the last
             // active frame. The state 17 variant shifts the centre 70 pixels ahead in the facing
             // direction.
-            if (PlayerData.mounted && PlayerData.lastMode == 5 && this.state == 7 && this.activeSprite.isLastFrame() && this.activeSprite.state == DebugFlags.ACTIVE) {
-                for (index = 0; index < gameMap.world.monsters.size(); ++index) {
-                    monster = (Monster) gameMap.world.monsters.elementAt(index);
-                    if ((monster.kind == 4 || monster.kind == 9) && monster.alive == 1 && Math.abs(this.px - monster.px) < 70 && Math.abs(this.py - monster.py) < 30) {
-                        monster.onCollide(this.attackType(), 0, this);
+            if (PlayerData.mounted && PlayerData.lastMode == 5 && this.state == 7 && this.sprite.isLastFrame() && this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
+                for (index = 0; index < gameMap.ui.enemies.size(); ++index) {
+                    monster = (Monster) gameMap.ui.enemies.elementAt(index);
+                    if ((monster.kind == 4 || monster.kind == 9) && monster.alive == 1 && Math.abs(this.posX - monster.posX) < 70 && Math.abs(this.posY - monster.posY) < 30) {
+                        monster.onCollide(this.getDirection(), 0, this);
                     }
                 }
             }
 
-            if (PlayerData.mounted && PlayerData.lastMode == 5 && this.state == 17 && this.activeSprite.isLastFrame() && this.activeSprite.state == DebugFlags.ACTIVE) {
-                for (index = 0; index < gameMap.world.monsters.size(); ++index) {
-                    monster = (Monster) gameMap.world.monsters.elementAt(index);
-                    int reachX = this.facing == 0 ? this.px - 70 : this.px + 70;
-                    if ((monster.kind == 4 || monster.kind == 9) && monster.alive == 1 && Math.abs(reachX - monster.px) < 70 && Math.abs(this.py - monster.py) < 30) {
-                        monster.onCollide(this.attackType(), 0, this);
+            if (PlayerData.mounted && PlayerData.lastMode == 5 && this.state == 17 && this.sprite.isLastFrame() && this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
+                for (index = 0; index < gameMap.ui.enemies.size(); ++index) {
+                    monster = (Monster) gameMap.ui.enemies.elementAt(index);
+                    int reachX = this.facing == 0 ? this.posX - 70 : this.posX + 70;
+                    if ((monster.kind == 4 || monster.kind == 9) && monster.alive == 1 && Math.abs(reachX - monster.posX) < 70 && Math.abs(this.posY - monster.posY) < 30) {
+                        monster.onCollide(this.getDirection(), 0, this);
                     }
                 }
             }
 
-            if (PlayerData.mounted && PlayerData.lastMode == 4 && this.state == 7 && this.activeSprite.atEvent(4)) {
+            if (PlayerData.mounted && PlayerData.lastMode == 4 && this.state == 7 && this.sprite.isKeyFrame(4)) {
                 // nextInt(1) is taken to return 0, giving one bullet. The unmounted branch uses
                 // nextInt(2), which gives one or two bullets.
                 count = 1 + RandomUtil.nextInt(1);
 
                 for (index = 0; index < count; ++index) {
-                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 3, this.hitRadius, 0, "E04");
-                    bullet.setAnim(16, this.facing);
+                    (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 3, this.direction, 0, "E04");
+                    bullet.setAnimation(16, this.facing);
                     bullet.stats = this.stats;
-                    bullet.frameTable = this.frameTable;
-                    // The frameTable rows given to spawned bullets must exist in the table loaded
+                    bullet.attacks = this.attacks;
+                    // The attacks rows given to spawned bullets must exist in the table loaded
                     // for the current mode. A short table throws here.
-                    bullet.frameInfo = this.frameTable[8][0];
+                    bullet.currentAttack = this.attacks[8][0];
                     gameMap.addBullet(bullet);
                 }
             }
 
-            if (PlayerData.mounted && PlayerData.lastMode == 4 && this.state == 17 && this.activeSprite.atEvent(4)) {
-                (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 30, this.hitRadius, 0, "E04");
-                bullet.setAnim(10, this.facing);
+            if (PlayerData.mounted && PlayerData.lastMode == 4 && this.state == 17 && this.sprite.isKeyFrame(4)) {
+                (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 30, this.direction, 0, "E04");
+                bullet.setAnimation(10, this.facing);
                 bullet.stats = this.stats;
-                bullet.frameTable = this.frameTable;
-                bullet.frameInfo = this.frameTable[6][0];
+                bullet.attacks = this.attacks;
+                bullet.currentAttack = this.attacks[6][0];
                 gameMap.addBullet(bullet);
             }
 
-            if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 7 && this.activeSprite.atEvent(4)) {
+            if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 7 && this.sprite.isKeyFrame(4)) {
                 count = 1 + RandomUtil.nextInt(1);
 
                 for (index = 0; index < count; ++index) {
-                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 20, this.hitRadius, 0, "E03");
-                    bullet.setAnim(16, this.facing);
+                    (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 20, this.direction, 0, "E03");
+                    bullet.setAnimation(16, this.facing);
                     bullet.stats = this.stats;
-                    bullet.frameTable = this.frameTable;
-                    bullet.frameInfo = this.frameTable[10][0];
+                    bullet.attacks = this.attacks;
+                    bullet.currentAttack = this.attacks[10][0];
                     gameMap.addBullet(bullet);
                 }
             }
 
-            if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 17 && this.activeSprite.atEvent(4)) {
+            if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 17 && this.sprite.isKeyFrame(4)) {
                 if (PlayerData.attackIndex > 1) {
-                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 40, this.hitRadius, 0, "E03");
-                    bullet.setAnim(16, this.facing);
+                    (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 40, this.direction, 0, "E03");
+                    bullet.setAnimation(16, this.facing);
                     bullet.stats = this.stats;
-                    bullet.frameTable = this.frameTable;
-                    bullet.frameInfo = this.frameTable[9][0];
+                    bullet.attacks = this.attacks;
+                    bullet.currentAttack = this.attacks[9][0];
                     gameMap.addBullet(bullet);
                 } else {
-                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 10, this.hitRadius, 0, "E03");
-                    bullet.setAnim(14, this.facing);
+                    (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 10, this.direction, 0, "E03");
+                    bullet.setAnimation(14, this.facing);
                     bullet.stats = this.stats;
-                    bullet.frameTable = this.frameTable;
-                    bullet.frameInfo = this.frameTable[7][0];
+                    bullet.attacks = this.attacks;
+                    bullet.currentAttack = this.attacks[7][0];
                     gameMap.addBullet(bullet);
                 }
             }
 
-            if (PlayerData.mounted && PlayerData.lastMode == 2 && this.state == 17 && this.activeSprite.atEvent(4)) {
-                (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 0, this.hitRadius, 0, "E02");
-                bullet.setAnim(17, this.facing);
+            if (PlayerData.mounted && PlayerData.lastMode == 2 && this.state == 17 && this.sprite.isKeyFrame(4)) {
+                (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 0, this.direction, 0, "E02");
+                bullet.setAnimation(17, this.facing);
                 bullet.stats = this.stats;
-                bullet.frameTable = this.frameTable;
-                bullet.frameInfo = this.frameTable[6][0];
+                bullet.attacks = this.attacks;
+                bullet.currentAttack = this.attacks[6][0];
                 gameMap.addBullet(bullet);
             }
 
-            if (!PlayerData.mounted && this.state == 7 && this.activeSprite.atEvent(4)) {
+            if (!PlayerData.mounted && this.state == 7 && this.sprite.isKeyFrame(4)) {
                 count = 1 + RandomUtil.nextInt(2);
 
                 for (index = 0; index < count; ++index) {
-                    (bullet = new Bullet(this.id, this.team, gameMap)).init(this.px, this.py, 3, this.hitRadius, 0, "N-00-0");
-                    bullet.setAnim(27, this.facing);
+                    (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 3, this.direction, 0, "N-00-0");
+                    bullet.setAnimation(27, this.facing);
                     bullet.stats = this.stats;
-                    bullet.frameTable = this.frameTable;
-                    bullet.frameInfo = this.frameTable[15][0];
+                    bullet.attacks = this.attacks;
+                    bullet.currentAttack = this.attacks[15][0];
                     gameMap.addBullet(bullet);
                 }
             }
@@ -634,10 +635,10 @@ public final class BattleActor extends Actor {
             for (int row = 0; row < this.effectTable[this.currentMode].length; ++row) {
                 int animId = Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][0])).intValue();
                 int frame = Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][1])).intValue();
-                if (animId == this.activeSprite.animId && frame == this.activeSprite.frameIndex && this.activeSprite.state == DebugFlags.ACTIVE) {
+                if (animId == this.sprite.actionIndex && frame == this.sprite.frameIndex && this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                     Effect effect;
-                    (effect = new Effect(null, null, null)).play(22, 0, this.px, this.py, 0, stripTabs(this.effectTable[this.currentMode][row][2]));
-                    effect.setFrame(Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][3])).intValue(), this.facing);
+                    (effect = new Effect(null, null, null)).init(22, 0, this.posX, this.posY, 0, stripTabs(this.effectTable[this.currentMode][row][2]));
+                    effect.setAnimation(Integer.valueOf(stripTabs(this.effectTable[this.currentMode][row][3])).intValue(), this.facing);
                     this.map.addEffect(effect);
                 }
             }
@@ -646,7 +647,7 @@ public final class BattleActor extends Actor {
             // exitCountdown once per finished cycle. After about 21 cycles, if respawning is
             // allowed, it restores hp from stat 7 and pushes the scene. Otherwise it requests
             // scene 7.
-            if (this.activeSprite.isDone()) {
+            if (this.sprite.isFinished()) {
                 if (this.state == 17) {
                     this.advanceScript();
                 } else if (this.state == 7) {
@@ -657,16 +658,16 @@ public final class BattleActor extends Actor {
                     this.advanceScript();
                 } else if (this.state != 14 && this.state != 16 && this.state != 13 && this.state != 12) {
                     if (this.state == 11) {
-                        this.activeSprite.reset();
+                        this.sprite.reset();
                         if (this.canRespawn) {
                             --this.exitCountdown;
                             if (this.exitCountdown < 0) {
-                                this.stats.hp = this.stats.stat(7);
+                                this.stats.hp = this.stats.getStat(7);
                                 this.state = 0;
-                                SceneManager.push(SceneManager.create((new StringBuffer()).append("/").append(this.scenePath).toString(), this, false));
+                                SceneManager.run(SceneManager.load((new StringBuffer()).append("/").append(this.scenePath).toString(), this, false));
                             }
                         } else {
-                            gameMap.world.nextScene = 7;
+                            gameMap.ui.nextScene = 7;
                         }
                     } else {
                         this.setState(0);
@@ -680,26 +681,26 @@ public final class BattleActor extends Actor {
 
     /**
      * A state 17 script ends at once unless invulnTimer is still counting. rearm sets that timer
-     * to 3 to chain the next frame. Other scripts step through frameTable[scriptIndex] and clear
-     * every monster's hitFlag on each new frame.
+     * to 3 to chain the next frame. Other scripts step through attacks[attackIndex] and clear
+     * every monster's hitLock on each new frame.
      */
     private void advanceScript() {
         int index;
         if (this.state == 17 && this.invulnTimer == 0) {
             this.setState(0);
-            this.frameInfo = null;
+            this.currentAttack = null;
         } else {
-            ++this.frameIndex;
-            if (this.frameIndex >= this.frameTable[this.scriptIndex].length) {
+            ++this.attackStep;
+            if (this.attackStep >= this.attacks[this.attackIndex].length) {
                 this.setState(0);
-                this.frameInfo = null;
+                this.currentAttack = null;
             } else {
-                this.frameInfo = this.frameTable[this.scriptIndex][this.frameIndex];
-                this.pose = this.frameInfo.poseId;
-                this.hitDone = false;
+                this.currentAttack = this.attacks[this.attackIndex][this.attackStep];
+                this.attackFrame = this.currentAttack.action;
+                this.hasHit = false;
 
-                for (index = 0; index < this.map.world.monsters.size(); ++index) {
-                    ((Monster) this.map.world.monsters.elementAt(index)).hitFlag = false;
+                for (index = 0; index < this.map.ui.enemies.size(); ++index) {
+                    ((Monster) this.map.ui.enemies.elementAt(index)).hitLock = false;
                 }
 
             }
@@ -718,7 +719,7 @@ public final class BattleActor extends Actor {
         this.state = state;
         this.updatePose();
         if (this.state == 0) {
-            this.frameInfo = null;
+            this.currentAttack = null;
         }
 
     }
@@ -729,7 +730,7 @@ public final class BattleActor extends Actor {
      * never begin one.
      */
     public final void rearm() {
-        if (Account.level < 28) {
+        if (Game.profile.level < 28) {
             if (this.state == 17) {
                 this.invulnTimer = 3;
             } else if (this.currentMode == 0) {
@@ -763,15 +764,15 @@ public final class BattleActor extends Actor {
     }
 
     private void setFrameSet(int scriptIndex) {
-        this.scriptIndex = scriptIndex;
-        this.frameIndex = 0;
-        this.frameInfo = this.frameTable[this.scriptIndex][this.frameIndex];
-        this.pose = this.frameInfo.poseId;
-        this.hitDone = false;
+        this.attackIndex = scriptIndex;
+        this.attackStep = 0;
+        this.currentAttack = this.attacks[this.attackIndex][this.attackStep];
+        this.attackFrame = this.currentAttack.action;
+        this.hasHit = false;
 
-        for (int index = 0; index < this.map.world.monsters.size(); ++index) {
+        for (int index = 0; index < this.map.ui.enemies.size(); ++index) {
             Monster monster;
-            (monster = (Monster) this.map.world.monsters.elementAt(index)).hitFlag = false;
+            (monster = (Monster) this.map.ui.enemies.elementAt(index)).hitLock = false;
         }
 
     }
@@ -811,13 +812,13 @@ public final class BattleActor extends Actor {
     }
 
     private void playIntroEffect() {
-        Hud.setFlash(7, 1);
+        Hud.vibrate(7, 1);
         if (overlayEffect == null) {
-            (overlayEffect = new Effect(null, null, null)).play(2, 0, this.px, this.py, 0, "EG11");
+            (overlayEffect = new Effect(null, null, null)).init(2, 0, this.posX, this.posY, 0, "EG11");
         }
 
-        overlayEffect.moveTo(this.px, this.py);
-        overlayEffect.setFrame(0, 0);
+        overlayEffect.setPosition(this.posX, this.posY);
+        overlayEffect.setAnimation(0, 0);
     }
 
     /**
@@ -827,7 +828,7 @@ public final class BattleActor extends Actor {
     public final boolean canAct() {
         if (this.state != 17 && this.state > 2) {
             return false;
-        } else if (this.frameInfo != null && !this.frameInfo.finished) {
+        } else if (this.currentAttack != null && !this.currentAttack.finished) {
             return false;
         } else if (this.charging) {
             return false;
@@ -839,88 +840,88 @@ public final class BattleActor extends Actor {
     /**
      * Strength 1 is a short hop with speed 5 and lift -5. Strength 2 has speed 10, lift -25 and
      * bounce limit 7500. Any other value has speed 15 with bounce limit 6500, and its lift is -45
-     * from the ground but -35 when already airborne. Speeds are carried in thousandths in knockVel
-     * and fallSpeed.
+     * from the ground but -35 when already airborne. Speeds are carried in thousandths in velocityX
+     * and velocityY.
      */
     private void startKnockback(int direction, int strength) {
-        // Only a fresh launch from a non-13 state sets subState 7 and records landY. A re-launch
+        // Only a fresh launch from a non-13 state sets airFrame 7 and records groundY. A re-launch
         // mid-air keeps the original landing line.
         if (this.state != 13) {
             this.setState(13);
-            this.subState = 7;
-            // On a fresh launch, strength 1 leaves bounceLimit at its previous value. The airborne
+            this.airFrame = 7;
+            // On a fresh launch, strength 1 leaves gravity at its previous value. The airborne
             // branch sets it to 7500.
             if (strength == 1) {
                 if (direction < 0) {
-                    this.knockSpeed = -5;
+                    this.knockbackX = -5;
                 } else {
-                    this.knockSpeed = 5;
+                    this.knockbackX = 5;
                 }
 
-                this.knockVel = this.knockSpeed * 1000;
-                this.knockDist = -5;
-                this.fallSpeed = this.knockDist * 1000;
+                this.velocityX = this.knockbackX * 1000;
+                this.knockbackY = -5;
+                this.velocityY = this.knockbackY * 1000;
             } else if (strength == 2) {
                 if (direction < 0) {
-                    this.knockSpeed = -10;
+                    this.knockbackX = -10;
                 } else {
-                    this.knockSpeed = 10;
+                    this.knockbackX = 10;
                 }
 
-                this.knockVel = this.knockSpeed * 1000;
-                this.knockDist = -25;
-                this.fallSpeed = this.knockDist * 1000;
-                this.bounceLimit = 7500;
+                this.velocityX = this.knockbackX * 1000;
+                this.knockbackY = -25;
+                this.velocityY = this.knockbackY * 1000;
+                this.gravity = 7500;
             } else {
                 if (direction < 0) {
-                    this.knockSpeed = -15;
+                    this.knockbackX = -15;
                 } else {
-                    this.knockSpeed = 15;
+                    this.knockbackX = 15;
                 }
 
-                this.knockVel = this.knockSpeed * 1000;
-                this.knockDist = -45;
-                this.fallSpeed = this.knockDist * 1000;
-                this.bounceLimit = 6500;
+                this.velocityX = this.knockbackX * 1000;
+                this.knockbackY = -45;
+                this.velocityY = this.knockbackY * 1000;
+                this.gravity = 6500;
             }
 
-            this.landY = this.py;
+            this.groundY = this.posY;
         } else if (strength == 1) {
             if (direction < 0) {
-                this.knockSpeed = -5;
+                this.knockbackX = -5;
             } else {
-                this.knockSpeed = 5;
+                this.knockbackX = 5;
             }
 
-            this.knockVel = this.knockSpeed * 1000;
-            this.knockDist = -5;
-            this.fallSpeed = this.knockDist * 1000;
-            this.bounceLimit = 7500;
+            this.velocityX = this.knockbackX * 1000;
+            this.knockbackY = -5;
+            this.velocityY = this.knockbackY * 1000;
+            this.gravity = 7500;
         } else {
             if (strength == 2) {
                 if (direction < 0) {
-                    this.knockSpeed = -10;
+                    this.knockbackX = -10;
                 } else {
-                    this.knockSpeed = 10;
+                    this.knockbackX = 10;
                 }
 
-                this.knockVel = this.knockSpeed * 1000;
-                this.knockDist = -25;
-                this.fallSpeed = this.knockDist * 1000;
-                this.bounceLimit = 7500;
+                this.velocityX = this.knockbackX * 1000;
+                this.knockbackY = -25;
+                this.velocityY = this.knockbackY * 1000;
+                this.gravity = 7500;
                 return;
             }
 
             if (direction < 0) {
-                this.knockSpeed = -15;
+                this.knockbackX = -15;
             } else {
-                this.knockSpeed = 15;
+                this.knockbackX = 15;
             }
 
-            this.knockVel = this.knockSpeed * 1000;
-            this.knockDist = -35;
-            this.fallSpeed = this.knockDist * 1000;
-            this.bounceLimit = 6500;
+            this.velocityX = this.knockbackX * 1000;
+            this.knockbackY = -35;
+            this.velocityY = this.knockbackY * 1000;
+            this.gravity = 6500;
         }
 
     }
@@ -932,192 +933,192 @@ public final class BattleActor extends Actor {
     }
 
     public final void onCollide(int hitType, int lift, Actor attacker) {
-        // Hits are ignored while cooldown is positive. updateActor lowers cooldown every tick down
+        // Hits are ignored while invincibleTimer is positive. updateAi lowers invincibleTimer every tick down
         // to -120, and sets it to 8 after a knockdown to give a short grace period.
-        if (this.cooldown <= 0) {
-            // The vertical gap is measured against landY, not py, so an actor launched into the
+        if (this.invincibleTimer <= 0) {
+            // The vertical gap is measured against groundY, not posY, so an actor launched into the
             // air can still be hit by attacks aimed at its ground line.
-            if (Math.abs(attacker.py - this.landY) <= attacker.frameInfo.range) {
+            if (Math.abs(attacker.posY - this.groundY) <= attacker.currentAttack.reachY) {
                 if (attacker.canBeHit) {
                     // Attack kinds 0, 2 and 3 hit only once per script frame through
-                    // attacker.hitDone. advanceScript and setFrameSet clear that flag when the
+                    // attacker.hasHit. advanceScript and setFrameSet clear that flag when the
                     // frame changes. Kind 1 skips this check and can hit on every tick.
-                    if (attacker.frameInfo.kind == 0 || attacker.frameInfo.kind == 2 || attacker.frameInfo.kind == 3) {
-                        if (attacker.hitDone) {
+                    if (attacker.currentAttack.hitType == 0 || attacker.currentAttack.hitType == 2 || attacker.currentAttack.hitType == 3) {
+                        if (attacker.hasHit) {
                             return;
                         }
 
-                        attacker.hitDone = true;
+                        attacker.hasHit = true;
                     }
 
-                    // This null check comes too late to guard anything, since frameInfo was
+                    // This null check comes too late to guard anything, since currentAttack was
                     // already read in the range check above. It only wraps the screen feedback
                     // calls.
-                    if (attacker.frameInfo != null) {
-                        if (attacker.frameInfo.soundId != 0) {
-                            Hud.shakeScreen(5, attacker.frameInfo.soundId);
+                    if (attacker.currentAttack != null) {
+                        if (attacker.currentAttack.shake != 0) {
+                            Hud.shake(5, attacker.currentAttack.shake);
                         }
 
-                        if (attacker.frameInfo.soundId2 != 0) {
-                            Hud.setFlash(attacker.frameInfo.soundId2, 0);
+                        if (attacker.currentAttack.vibrate != 0) {
+                            Hud.vibrate(attacker.currentAttack.vibrate, 0);
                         }
 
-                        if (attacker.frameInfo.tint == 1) {
-                            Hud.tintScreen(1, 0, 6636321);
-                        } else if (attacker.frameInfo.tint == 2) {
-                            Hud.tintScreen(1, 16777215, 16711680);
+                        if (attacker.currentAttack.flash == 1) {
+                            Hud.flash(1, 0, 6636321);
+                        } else if (attacker.currentAttack.flash == 2) {
+                            Hud.flash(1, 16777215, 16711680);
                         }
 
-                        if (attacker.frameInfo.fxId != 0) {
-                            Hud.playEffect(attacker.frameInfo.fxId);
+                        if (attacker.currentAttack.freeze != 0) {
+                            Hud.freeze(attacker.currentAttack.freeze);
                         }
                     }
 
-                    // The frame's damage value is used as horizontal knock speed, signed by the
+                    // The frame's knockback value is used as horizontal knock speed, signed by the
                     // attacker's facing. Facing 0 pushes in the negative direction.
-                    int knock = attacker.frameInfo.damage;
+                    int knock = attacker.currentAttack.knockback;
                     switch (attacker.facing) {
                         case 0:
-                            this.knockSpeed = -knock;
+                            this.knockbackX = -knock;
                             break;
                         case 1:
-                            this.knockSpeed = knock;
+                            this.knockbackX = knock;
                     }
 
-                    this.knockDist = lift;
+                    this.knockbackY = lift;
                     // A staggered actor reacts only to a kind 1 hit with lift 1000. That hit
                     // clears the stagger and launches it. Any other hit still deals damage but
                     // does not move it.
                     if (this.staggered) {
-                        switch (attacker.frameInfo.kind) {
+                        switch (attacker.currentAttack.hitType) {
                             case 1:
                                 if (lift == 1000) {
                                     this.resetHitState();
-                                    this.startKnockback(this.knockSpeed, 2);
+                                    this.startKnockback(this.knockbackX, 2);
                                 }
                             default:
                         }
                     } else {
-                        // A locked frame of this actor cancels vertical knock, and the hit
+                        // An armored frame of this actor cancels vertical knock, and the hit
                         // reaction switch below is skipped entirely.
-                        if (this.frameInfo != null && this.frameInfo.locked) {
-                            this.knockDist = 0;
+                        if (this.currentAttack != null && this.currentAttack.armored) {
+                            this.knockbackY = 0;
                         } else {
-                            switch (attacker.frameInfo.kind) {
+                            switch (attacker.currentAttack.hitType) {
                                 case 0:
                                     if (this.state != 13) {
                                         this.setState(12);
                                         this.updatePose();
                                     } else {
-                                        this.startKnockback(this.knockSpeed, 2);
+                                        this.startKnockback(this.knockbackX, 2);
                                     }
                                     break;
                                 case 1:
                                     if (lift == 1000) {
-                                        this.startKnockback(this.knockSpeed, 2);
+                                        this.startKnockback(this.knockbackX, 2);
                                     } else if (this.state == 13) {
-                                        this.startKnockback(this.knockSpeed, 1);
+                                        this.startKnockback(this.knockbackX, 1);
                                     } else {
                                         this.setState(12);
                                         this.updatePose();
                                     }
                                     break;
                                 // Kind 2 always launches. From the ground it uses speed 10 and
-                                // records landY. Mid-air it re-launches at the lower speed 8 and
-                                // keeps the existing landY.
+                                // records groundY. Mid-air it re-launches at the lower speed 8 and
+                                // keeps the existing groundY.
                                 case 2:
-                                    int direction = this.knockSpeed;
+                                    int direction = this.knockbackX;
                                     if (this.state != 13) {
-                                        this.subState = 7;
+                                        this.airFrame = 7;
                                         this.setState(13);
                                         if (direction < 0) {
-                                            this.knockSpeed = -10;
+                                            this.knockbackX = -10;
                                         } else {
-                                            this.knockSpeed = 10;
+                                            this.knockbackX = 10;
                                         }
 
-                                        this.knockVel = this.knockSpeed * 1000;
-                                        this.knockDist = -25;
-                                        this.fallSpeed = this.knockDist * 1000;
-                                        this.landY = this.py;
+                                        this.velocityX = this.knockbackX * 1000;
+                                        this.knockbackY = -25;
+                                        this.velocityY = this.knockbackY * 1000;
+                                        this.groundY = this.posY;
                                     } else {
                                         if (direction < 0) {
-                                            this.knockSpeed = -8;
+                                            this.knockbackX = -8;
                                         } else {
-                                            this.knockSpeed = 8;
+                                            this.knockbackX = 8;
                                         }
 
-                                        this.knockVel = this.knockSpeed * 1000;
-                                        this.knockDist = -25;
-                                        this.fallSpeed = this.knockDist * 1000;
+                                        this.velocityX = this.knockbackX * 1000;
+                                        this.knockbackY = -25;
+                                        this.velocityY = this.knockbackY * 1000;
                                     }
                                     break;
                                 default:
                                     // Kinds 3 and above go straight to startKnockback. Any kind
                                     // that is neither 1 nor 2 gets the strongest launch.
-                                    this.startKnockback(this.knockSpeed, attacker.frameInfo.kind);
+                                    this.startKnockback(this.knockbackX, attacker.currentAttack.hitType);
                             }
                         }
                     }
 
-                    // A stageIndex of -100 marks the attacker as a Bullet. The cast below depends
+                    // An actorType of -100 marks the attacker as a Bullet. The cast below depends
                     // on that rule.
-                    if (attacker.stageIndex == -100) {
+                    if (attacker.actorType == -100) {
                         Bullet incoming;
-                        // Subtype 1 bullets of the listed types are consumed on contact and
-                        // replaced by a burst bullet. The burst is owned by this actor's id and
-                        // team but copies the stats and frame table of the incoming bullet.
-                        if ((incoming = (Bullet) attacker).subtype == 1 && incoming.bulletType == 0) {
-                            this.knockDist = 0;
-                            incoming.consumed = true;
+                        // Generation 1 bullets of the listed types are spent on contact and
+                        // replaced by a burst bullet. The burst is owned by this actor's target and
+                        // level but copies the stats and frame table of the incoming bullet.
+                        if ((incoming = (Bullet) attacker).generation == 1 && incoming.bulletType == 0) {
+                            this.knockbackY = 0;
+                            incoming.spent = true;
                             Bullet burst;
-                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "E02");
-                            burst.setAnim(18, incoming.facing);
+                            (burst = new Bullet(this.target, this.level, this.map)).init(incoming.posX, incoming.posY, 1, 0, 1, "E02");
+                            burst.setAnimation(18, incoming.facing);
                             burst.stats = incoming.stats;
-                            burst.frameTable = incoming.frameTable;
-                            burst.frameInfo = incoming.frameTable[7][0];
+                            burst.attacks = incoming.attacks;
+                            burst.currentAttack = incoming.attacks[7][0];
                             this.map.addBullet(burst);
-                        } else if (incoming.subtype == 1 && incoming.bulletType == 10) {
-                            incoming.consumed = true;
+                        } else if (incoming.generation == 1 && incoming.bulletType == 10) {
+                            incoming.spent = true;
                             Bullet burst;
-                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "E03");
-                            burst.setAnim(15, incoming.facing);
+                            (burst = new Bullet(this.target, this.level, this.map)).init(incoming.posX, incoming.posY, 1, 0, 1, "E03");
+                            burst.setAnimation(15, incoming.facing);
                             burst.stats = incoming.stats;
-                            burst.frameTable = incoming.frameTable;
-                            burst.frameInfo = incoming.frameTable[8][0];
+                            burst.attacks = incoming.attacks;
+                            burst.currentAttack = incoming.attacks[8][0];
                             this.map.addBullet(burst);
-                        } else if (incoming.subtype == 1 && incoming.bulletType == 30) {
-                            incoming.consumed = true;
+                        } else if (incoming.generation == 1 && incoming.bulletType == 30) {
+                            incoming.spent = true;
                             Bullet burst;
-                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "E04");
-                            burst.setAnim(11, incoming.facing);
+                            (burst = new Bullet(this.target, this.level, this.map)).init(incoming.posX, incoming.posY, 1, 0, 1, "E04");
+                            burst.setAnimation(11, incoming.facing);
                             burst.stats = incoming.stats;
-                            burst.frameTable = incoming.frameTable;
-                            burst.frameInfo = incoming.frameTable[6][0];
+                            burst.attacks = incoming.attacks;
+                            burst.currentAttack = incoming.attacks[6][0];
                             this.map.addBullet(burst);
-                        } else if (incoming.subtype == 1 && incoming.bulletType == 50) {
-                            incoming.consumed = true;
+                        } else if (incoming.generation == 1 && incoming.bulletType == 50) {
+                            incoming.spent = true;
                             Bullet burst;
-                            (burst = new Bullet(this.id, this.team, this.map)).init(incoming.px, incoming.py, 1, 0, 1, "B_2");
-                            burst.setAnim(21, incoming.facing);
+                            (burst = new Bullet(this.target, this.level, this.map)).init(incoming.posX, incoming.posY, 1, 0, 1, "B_2");
+                            burst.setAnimation(21, incoming.facing);
                             burst.stats = incoming.stats;
-                            burst.frameTable = incoming.frameTable;
-                            burst.frameInfo = incoming.frameTable[2][0];
+                            burst.attacks = incoming.attacks;
+                            burst.currentAttack = incoming.attacks[2][0];
                             this.map.addBullet(burst);
-                        } else if (incoming.subtype == 1 && incoming.bulletType == 302) {
+                        } else if (incoming.generation == 1 && incoming.bulletType == 302) {
                             // Type 302 throws this actor into state 14, which is carried along by
-                            // Bullet speed in updateActor. A locked frame prevents this, but the
-                            // bullet is still consumed.
-                            incoming.consumed = true;
-                            if (this.frameInfo == null || !this.frameInfo.locked) {
+                            // Bullet speed in updateAi. An armored frame prevents this, but the
+                            // bullet is still spent.
+                            incoming.spent = true;
+                            if (this.currentAttack == null || !this.currentAttack.armored) {
                                 Bullet burst;
-                                (burst = new Bullet(this.id, this.team, this.map)).init(this.px, this.py, 200, this.hitRadius, 1, "B_5");
-                                burst.setAnim(23, this.facing);
+                                (burst = new Bullet(this.target, this.level, this.map)).init(this.posX, this.posY, 200, this.direction, 1, "B_5");
+                                burst.setAnimation(23, this.facing);
                                 burst.stats = incoming.stats;
-                                burst.frameTable = incoming.frameTable;
-                                burst.frameInfo = incoming.frameTable[12][0];
+                                burst.attacks = incoming.attacks;
+                                burst.currentAttack = incoming.attacks[12][0];
                                 this.map.addBullet(burst);
-                                this.spawnDust(this.px, this.py);
+                                this.spawnDust(this.posX, this.posY);
                                 // turn is always 2 or 3, so only setDirection(3) or
                                 // setDirection(2) is ever reached. The direction is the reverse of
                                 // the burst's facing.
@@ -1141,34 +1142,34 @@ public final class BattleActor extends Actor {
                                 // resetHitState undoes both.
                                 this.canBeHit = false;
                                 this.staggered = true;
-                                this.hitDone = false;
+                                this.hasHit = false;
                             }
                         }
                     }
 
                     int hurt;
                     // Damage is attack stat plus a 3..5 roll minus defence stat, scaled by the
-                    // frame's hitChance percent. Example: (40 + 4 - 20) * 50 / 100 = 12. A
+                    // frame's power percent. Example: (40 + 4 - 20) * 50 / 100 = 12. A
                     // negative result is replaced by a fresh 3..5 roll.
-                    if ((hurt = (attacker.stats.stat(3) + RandomUtil.nextRange(3, 5) - this.stats.stat(4)) * attacker.frameInfo.hitChance / 100) < 0) {
-                        hurt = RandomUtil.nextRange(3, 5);
+                    if ((hurt = (attacker.stats.getStat(3) + RandomUtil.range(3, 5) - this.stats.getStat(4)) * attacker.currentAttack.power / 100) < 0) {
+                        hurt = RandomUtil.range(3, 5);
                     } else if (hurt > 1500) {
-                        hurt = (hurt - 1500) / 3 + 1500 + RandomUtil.nextRange(3, 5);
+                        hurt = (hurt - 1500) / 3 + 1500 + RandomUtil.range(3, 5);
                     }
 
                     int roll = RandomUtil.nextInt(100);
                     boolean critical = false;
                     // A roll below the scaled crit stat multiplies damage by 1.3, adds 10 plus a
                     // 3..5 roll, and marks the number for critical display.
-                    if (roll < PlayerData.scale(attacker.stats.stat(5), 2)) {
-                        hurt = hurt * 130 / 100 + 10 + RandomUtil.nextRange(3, 5);
+                    if (roll < PlayerData.scale(attacker.stats.getStat(5), 2)) {
+                        hurt = hurt * 130 / 100 + 10 + RandomUtil.range(3, 5);
                         critical = true;
                     }
 
                     // This second scaling step can bring damage to zero or below, so a 3..5 roll
                     // keeps every landed hit doing some damage.
                     if ((hurt = PlayerData.scale(hurt, 1)) <= 0) {
-                        hurt = RandomUtil.nextRange(3, 5);
+                        hurt = RandomUtil.range(3, 5);
                     }
 
                     // When infiniteAmmo is set, no hp is taken and no damage number is shown, but
@@ -1176,12 +1177,12 @@ public final class BattleActor extends Actor {
                     if (!Game.infiniteAmmo) {
                         this.stats.hp -= hurt;
                         Effect damageText;
-                        (damageText = new Effect(null, null, null)).play(1, hurt, this.px, this.py + 2, critical ? 1 : 0, null);
+                        (damageText = new Effect(null, null, null)).init(1, hurt, this.posX, this.posY + 2, critical ? 1 : 0, null);
                         this.map.addEffect(damageText);
                     }
 
                     // Dropping below zero pins hp at -1, starts a strength 2 launch and sets
-                    // defeated. The bounce loop in updateActor then moves to state 11 rather than
+                    // defeated. The bounce loop in updateAi then moves to state 11 rather than
                     // back to 0.
                     if (this.stats.hp < 0) {
                         // State 14 is cleared first because startKnockback on its own does not
@@ -1191,14 +1192,14 @@ public final class BattleActor extends Actor {
                         }
 
                         this.stats.hp = -1;
-                        this.startKnockback(this.knockSpeed, 2);
+                        this.startKnockback(this.knockbackX, 2);
                         this.defeated = true;
                     }
 
                     if (this.state == 12 || this.state == 13) {
                         Effect spark;
-                        (spark = new Effect(null, null, null)).play(2, 0, this.px, this.py + 1, 0, "EG10");
-                        spark.setFrame(RandomUtil.nextInt(2), 0);
+                        (spark = new Effect(null, null, null)).init(2, 0, this.posX, this.posY + 1, 0, "EG10");
+                        spark.setAnimation(RandomUtil.nextInt(2), 0);
                         this.map.addEffect(spark);
                     }
 
@@ -1208,7 +1209,7 @@ public final class BattleActor extends Actor {
     }
 
     /**
-     * State 16 resets itself to state 0 and subState 7 as a side effect. Calling computePose
+     * State 16 resets itself to state 0 and airFrame 7 as a side effect. Calling computePose
      * therefore changes state.
      */
     private int computePose() {
@@ -1226,7 +1227,7 @@ public final class BattleActor extends Actor {
             case 9:
             case 10:
             case 17:
-                result = this.pose;
+                result = this.attackFrame;
                 break;
             case 11:
                 result = 6;
@@ -1235,14 +1236,14 @@ public final class BattleActor extends Actor {
                 result = 2;
                 break;
             case 13:
-                result = this.subState;
+                result = this.airFrame;
                 break;
             case 14:
                 result = 0;
                 break;
             case 16:
                 result = 0;
-                this.subState = 7;
+                this.airFrame = 7;
                 this.state = 0;
                 break;
             default:
@@ -1267,5 +1268,12 @@ public final class BattleActor extends Actor {
         }
 
         return buffer.toString();
+    }
+
+    /**
+     * A quest kill reported by a monster the player defeated.
+     */
+    public final void onKill() {
+        ++PlayerData.questKills;
     }
 }

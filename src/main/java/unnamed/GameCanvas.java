@@ -71,7 +71,7 @@ public final class GameCanvas extends BaseCanvas {
         this.scrollStep = 1;
         this.scrollDivisor = 2;
         this.scrollIndex = 0;
-        String[] offerTexts = {"\u66fe\u7ecf\u53f1\u54a4\u4e09\u754c\u7684\u9f50\u5929\u5927\u5723\uff0c\u5982\u4eca\u4f4d\u5217\u4ed9\u73ed\u7684\u6597\u6218\u80dc\u4f5b\u8be5\u5982\u4f55\u6289\u62e9\u5462\uff1f\u662f\u6d85\u78d0\u91cd\u751f\u62ef\u6551\u4e09\u754c\u8fd8\u662f\u9009\u62e9\u61e6\u5f31\u7684\u505a\u5b64\u9b42\u91ce\u9b3c\uff1f\u5047\u5982\u6765\u53c8\u662f\u4f55\u4eba\uff1f\u5f00\u542f\u5168\u90e8\u540e\u7eed\u5267\u60c5\uff01\u53ea\u9700\u4fe1\u606f\u8d394\u5143\uff0c\u9700\u53d1\u751f2\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u3002",
+        this.offerTexts = new String[]{"\u66fe\u7ecf\u53f1\u54a4\u4e09\u754c\u7684\u9f50\u5929\u5927\u5723\uff0c\u5982\u4eca\u4f4d\u5217\u4ed9\u73ed\u7684\u6597\u6218\u80dc\u4f5b\u8be5\u5982\u4f55\u6289\u62e9\u5462\uff1f\u662f\u6d85\u78d0\u91cd\u751f\u62ef\u6551\u4e09\u754c\u8fd8\u662f\u9009\u62e9\u61e6\u5f31\u7684\u505a\u5b64\u9b42\u91ce\u9b3c\uff1f\u5047\u5982\u6765\u53c8\u662f\u4f55\u4eba\uff1f\u5f00\u542f\u5168\u90e8\u540e\u7eed\u5267\u60c5\uff01\u53ea\u9700\u4fe1\u606f\u8d394\u5143\uff0c\u9700\u53d1\u751f2\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u3002",
                 "\u7cbe\u5143\u4e0d\u591f\u7528\uff1f\u6ca1\u95ee\u9898\uff01\u53ea\u9700\u8981\u4e00\u6761\u77ed\u4fe1\u5373\u53ef\u8f7b\u677e\u83b7\u5f972000\u7cbe\u5143\uff0c\u7acb\u523b\u89e3\u51b3\u8fd9\u4e2a\u9ebb\u70e6\uff01\u8d44\u8d392\u5143\uff0c\u9700\u8981\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09",
                 "\u6210\u4e3a\u5bcc\u8c6a\u7684\u6700\u5feb\u9014\u5f84\u5c31\u662f\uff01\uff01\u53ea\u9700\u8981\u53d1\u4e00\u6761\u77ed\u4fe1\uff0c8000\u91d1\u94b1\u5c31\u5f52\u4f60\u6240\u6709\uff01\u8fd8\u6709\u6bd4\u8fd9\u66f4\u597d\u7684\u4e8b\u60c5\u5417\uff1f\u8d44\u8d392\u5143\uff0c\u9700\u8981\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09",
                 "\u76f4\u63a5\u83b7\u5f97\u6b66\u5668XXXXX\uff0c\u77ac\u95f4\u51fb\u6740\u9762\u524d\u4e00\u5207\u654c\u4eba\uff01\u8fd8\u72b9\u8c6b\u4ec0\u4e48\uff01\u8d44\u8d392\u5143\uff0c\u9700\u8981\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09",
@@ -96,7 +96,7 @@ public final class GameCanvas extends BaseCanvas {
         this.toastIndex = Math.abs(RandomUtil.nextInt() % this.tipTexts.length);
         wrapText(this.tipTexts[this.toastIndex], Game.screenWidth - 30);
         ImageBank bank = new ImageBank(null, "/UI_ZD");
-        this.menuButtons = bank.getFrame(0).getBoxes();
+        this.menuButtons = bank.getAction(0).getBoxes();
         bank.release();
         loadSaveData();
     }
@@ -147,10 +147,10 @@ public final class GameCanvas extends BaseCanvas {
                 }
 
                 g.setClip(0, 0, Game.width, Game.screenHeight);
-                this.loadingSprite.setAction(1, -1);
+                this.loadingSprite.play(1, -1);
                 // The sprite moves with progress: at 40% it sits at 40% of the screen width, at
                 // 8/9 of the height.
-                this.loadingSprite.render(g, (Game.width * loadProgress) / 100, (Game.height << 3) / 9);
+                this.loadingSprite.draw(g, (Game.width * loadProgress) / 100, (Game.height << 3) / 9);
                 g.setColor(0xFFFFFFFF);
                 TextDraw.drawString(g, "载入中" + loadProgress + "%", Game.width >> 1, Game.height >> 1, 17);
                 for (int line = 0; line < this.toastLines.size(); line++) {
@@ -249,7 +249,7 @@ public final class GameCanvas extends BaseCanvas {
         if (this.currentState instanceof MapState) {
             for (int i = 0; i < Game.effects.size(); i++) {
                 final Effect ref = (Effect) Game.effects.elementAt(i);
-                ref.draw(g, 0, 0);
+                ref.paint(g, 0, 0);
             }
         }
         if (!Game.popupActive) {
@@ -379,7 +379,7 @@ public final class GameCanvas extends BaseCanvas {
      */
     public static void drawExplosion(Graphics g) {
         if (animFrames > 0) {
-            flashSprite.getFrame(0).draw(g, Game.screenWidth / 2, Game.screenHeight / 2);
+            flashSprite.getAction(0).draw(g, Game.screenWidth / 2, Game.screenHeight / 2);
         } else {
             animFrames = 0;
         }
@@ -638,7 +638,7 @@ public final class GameCanvas extends BaseCanvas {
         }
 
         if (skipSprite != null) {
-            skipSprite.setAction(0, -1);
+            skipSprite.play(0, -1);
             skipSprite.draw(g, Game.width >> 1, Game.height >> 1);
         }
 
@@ -817,7 +817,7 @@ public final class GameCanvas extends BaseCanvas {
             String name = "";
             // Status -1 means the request is still running, so nothing else updates this frame.
             // Statuses 0, 1, 3 and 4 end the choice with no reward; 2 and 5 grant it.
-            switch (LoadingCanvas.payStatus) {
+            switch (LoadingCanvas.resultStatus) {
                 case -1:
                     return;
                 case 1:
@@ -855,11 +855,11 @@ public final class GameCanvas extends BaseCanvas {
                                 PlayerData.essence -= 1200;
                                 this.mapState.getPlayer().actionState.clear();
                                 this.mapState.getPlayer().actionState.reset();
-                                ((Player) this.mapState.getPlayer()).setState(0);
-                                ((Player) this.mapState.getPlayer()).defeated = false;
+                                ((BattleActor) this.mapState.getPlayer()).setState(0);
+                                ((BattleActor) this.mapState.getPlayer()).defeated = false;
                                 // 120 ticks of invincibility after the paid revive, against 1000
                                 // for choice 6.
-                                this.mapState.getPlayer().invincibleTicks = 120;
+                                this.mapState.getPlayer().invincibleTimer = 120;
                                 this.mapState.deathTicks = 0;
                                 reviveOffered = false;
                                 name = choiceLabels[choiceIndex] + "，花费1200精元复活";
@@ -882,12 +882,12 @@ public final class GameCanvas extends BaseCanvas {
                             name = choiceLabels[choiceIndex];
                             break;
                         case 6://复活
-                            ((Player) this.mapState.getPlayer()).actionState.clear();
-                            ((Player) this.mapState.getPlayer()).actionState.reset();
-                            ((Player) this.mapState.getPlayer()).setState(0);
-                            ((Player) this.mapState.getPlayer()).invincibleTicks = 1000;
+                            ((BattleActor) this.mapState.getPlayer()).actionState.clear();
+                            ((BattleActor) this.mapState.getPlayer()).actionState.reset();
+                            ((BattleActor) this.mapState.getPlayer()).setState(0);
+                            ((BattleActor) this.mapState.getPlayer()).invincibleTimer = 1000;
                             Hud.showTip("无敌，持续10秒");
-                            ((Player) this.mapState.getPlayer()).defeated = false;
+                            ((BattleActor) this.mapState.getPlayer()).defeated = false;
                             this.mapState.deathTicks = 0;
                             break;
                         default:
@@ -963,6 +963,7 @@ public final class GameCanvas extends BaseCanvas {
                     effectSprite = null;
                 }
                 textAnimating = false;
+                textFinished = false;
             }
         }
         // The scene manager ticks only when no overlay, dialog, menu, confirm or scroll is up and
@@ -1298,6 +1299,8 @@ public final class GameCanvas extends BaseCanvas {
     private FrameBox[] menuButtons;
 
     public boolean reviveOffered = false;
+
+    public String[] offerTexts;
 
     private boolean choicePending = false;
 

@@ -633,7 +633,7 @@ public final class Monster extends Actor {
         if (!Game.aiEnabled) {
             return;
         }
-        if (Game.paused || Game.inDialog) {
+        if (Game.paused || Game.dialogShowing) {
             return;
         }
         // AI state machine. Phases 1..6 choose and start an action. Two-digit phases (11..13, 21,
@@ -1900,7 +1900,7 @@ public final class Monster extends Actor {
             if (Game.profile.level > super.stats.expLevel && (exp = exp * (100 - (Game.profile.level - super.stats.expLevel) * 20) / 100) < 1) {
                 exp = 1;
             }
-            super.map.ui.showTip("\u7ecf\u9a8cx" + String.valueOf(exp * (PlayerData.doubleExp ? 10 : 1)));
+            super.map.ui.showTip("\u7ecf\u9a8cx" + String.valueOf(exp * (PlayerData.expBoost ? 10 : 1)));
             Game.profile.addExp(exp);
         }
         if (super.stats.points > 0) {
@@ -1911,7 +1911,7 @@ public final class Monster extends Actor {
         PlayerData.save();
         PlayerData.save();
         if (Game.profile.questActive) {
-            ((BattleState) super.target).onKill();
+            ((BattleActor) super.target).onKill();
         }
         for (int i = 0; i < this.itemTable[this.stage].length; ++i) {
             final String entry;

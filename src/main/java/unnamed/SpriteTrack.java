@@ -30,7 +30,7 @@ public final class SpriteTrack extends BaseLayer {
             int layer = this.findLayer(this.host.currentTick);
             // computeOffset returns -1 when the tick precedes every keyframe; getFrame receives
             // that value unchanged.
-            Sprite sprite = this.imageBank.getAnimation(layer).getFrame(this.computeOffset(this.host.currentTick));
+            Sprite sprite = this.imageBank.getAction(layer).getFrame(this.computeOffset(this.host.currentTick));
             sprite.draw(g, position.x - this.host.camera.offsetX, position.y - this.host.camera.offsetY);
         }
 
@@ -172,7 +172,7 @@ public final class SpriteTrack extends BaseLayer {
 
     public final void release() {
         if (this.imageBank != null) {
-            this.imageBank.dispose();
+            this.imageBank.release();
         }
 
         this.imageBank = null;
@@ -184,10 +184,10 @@ public final class SpriteTrack extends BaseLayer {
             this.locate(this.host.currentTick);
             int layer = this.findLayer(this.host.currentTick);
             Sprite sprite;
-            if ((sprite = this.imageBank.getAnimation(layer).getFrame(this.computeOffset(this.host.currentTick))) == null) {
+            if ((sprite = this.imageBank.getAction(layer).getFrame(this.computeOffset(this.host.currentTick))) == null) {
                 return false;
             } else {
-                FrameBounds bounds = sprite.getBounds();
+                FrameBox bounds = sprite.getBounds();
                 // Edge contact counts as overlap because both comparisons are inclusive.
                 if (this.posX + bounds.x + bounds.width >= x && this.posX + bounds.x <= x + width && this.posY + bounds.y + bounds.height >= y && this.posY + bounds.y <= y + height) {
                     return true;

@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A state GameCanvas keeps for battles; nothing in the game enters it yet.
+ */
+public final class BattleState extends GameState {
+    private GameCanvas canvas;
+
+    public BattleState(GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void init() {
+    }
+
+    public final void clear() {
+    }
+
+    public final void update() {
+    }
+
+    public final void draw(Graphics g) {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Camera {
+    public int offsetX;
+    public int offsetY;
+}

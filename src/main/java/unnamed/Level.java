@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The side an actor fights on; bullets carry their owner's.
+ */
+public final class Level {
+}

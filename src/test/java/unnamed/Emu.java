@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import cat.platform.j2me.MainLet;
+
+/**
+ * Boots the game through MainLet on the headless emulator, stops its loop and steps its frames
+ * with the same GameView.render() the loop calls.
+ */
+final class Emu {
+    static GameCanvas game;
+    static GameView view;
+
+    static void boot() throws Exception {
+        org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory",
+                "--resizableDevice", "240", "320", "cat.platform.j2me.MainLet"});
+        Method destroy = MainLet.class.getDeclaredMethod("destroyApp", new Class[]{boolean.class});
+        destroy.setAccessible(true);
+        destroy.invoke(MainLet.instance, new Object[]{Boolean.TRUE});
+        Thread.sleep(200);
+        view = MainLet.instance.canvas;
+        game = GameCanvas.instance;
+    }
+
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            view.render();
+        }
+    }
+
+    /** A key pressed and released over one frame. */
+    static void press(int keyCode) {
+        view.keyPressed(keyCode);
+        frames(1);
+        view.keyReleased(keyCode);
+    }
+
+    static boolean shows(Object displayable) throws InterruptedException {
+        for (int i = 0; i < 50 && Display.getDisplay(MainLet.instance).getCurrent() != displayable; i++) {
+            Thread.sleep(20);
+        }
+        return Display.getDisplay(MainLet.instance).getCurrent() == displayable;
+    }
+
+    static int pixel(int x, int y) {
+        Image screen = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** From the title, a new game up to the map with the intro's script dropped. */
+    static void toMap() {
+        frames(40);
+        press(-5);
+        frames(25);
+    }
+}
