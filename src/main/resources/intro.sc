@@ -1,4 +1,7 @@
+ai off
+lock on
 narrate 旁白|五百年后，花果山下妖气冲天。
+lock off
 cutscene /intro.cut|1|0
 dialog 悟空|俺老孙又回来了！[FF4040]妖怪们[FFFFFF]，吃俺一棒！
 menu 要听取战斗指点吗？|听取指点|直接出发
@@ -18,3 +21,4 @@ goto end
 :refuse
 dialog 土地|唉，大圣还是这般性急。
 :end
+ai on

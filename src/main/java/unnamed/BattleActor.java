@@ -1275,5 +1275,6 @@ public final class BattleActor extends Actor {
      */
     public final void onKill() {
         ++PlayerData.questKills;
+        Hud.showTip("\u4efb\u52a1\u51fb\u8d25\u5996\u602a" + PlayerData.questKills);
     }
 }

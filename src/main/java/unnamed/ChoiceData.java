@@ -5,7 +5,7 @@ package unnamed;
  * order numbers (texts).
  */
 public final class ChoiceData {
-    public static String gameTitle = "\u5927\u5723\u5f52\u6765";
+    public static String gameTitle = "unnamed";
     public static String vendorName = "\u6e38\u620f\u5de5\u4f5c\u5ba4";
     public static String extraInfo = "\u5ba2\u670d\u7535\u8bdd\uff1a\u65e0";
     public static String[] itemNames = {"\u5f00\u542f\u5168\u90e8\u5267\u60c5", "3000\u7cbe\u5143", "5000\u91d1\u94b1",

@@ -9,7 +9,7 @@ import java.io.IOException;
  * GameCanvas ticks it while no overlay is up; a command that opens an overlay, waits or changes
  * the screen ends the tick, and the next command runs once that has closed. An offer shows the
  * choice's offer text and, answered yes, starts the paid choice. The commands: dialog,
- * narrate, menu, confirm, scroll, select, goto, ifunlocked, key, tip, message, lock, quest,
+ * narrate, menu, confirm, scroll, select, goto, ifunlocked, key, tip, message, lock, ai, quest,
  * offer, cutscene, title, wait.
  */
 public final class SceneManager {
@@ -112,6 +112,9 @@ public final class SceneManager {
             Hud.showMessage(args[0], true, false);
         } else if (name.equals("lock")) {
             canvas.setInputLocked(args[0].equals("on"));
+            return false;
+        } else if (name.equals("ai")) {
+            Game.aiEnabled = args[0].equals("on");
             return false;
         } else if (name.equals("quest")) {
             Game.profile.questActive = true;

@@ -53,7 +53,7 @@ public final class TitleState extends GameState {
     public final void draw(Graphics g) {
         int level = this.fadeLevel;
         g.setColor(level << 16 | level << 8 | level / 2);
-        g.drawString("\u5927\u5723\u5f52\u6765", Game.width / 2, Game.height / 3, Graphics.HCENTER | Graphics.BASELINE);
+        g.drawString("unnamed", Game.width / 2, Game.height / 3, Graphics.HCENTER | Graphics.BASELINE);
         if (this.fadeLevel < 255) {
             return;
         }
