@@ -141,7 +141,8 @@ public final class MapState extends GameState {
             SceneManager.confirm(this.canvas.offerTexts[6], "\u590d\u6d3b", "\u653e\u5f03");
             this.asking = 1;
             overlayActive = true;
-        } else if (this.nextScene >= 0) {
+        } else if (this.nextScene >= 0 && !SceneManager.isRunning()) {
+            // The defeated player asks again every animation cycle; the scene starts once.
             this.canvas.reviveOffered = false;
             SceneManager.show(this.nextScene);
         }

@@ -53,10 +53,24 @@ final class Emu {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** From the title, a new game up to the map with the intro's script dropped. */
+    /** From the title, a new game up to the map with the intro's script dropped and AI off. */
     static void toMap() {
         frames(40);
         press(-5);
-        frames(25);
+        for (int i = 0; i < 40 && game.currentState != game.mapState; i++) {
+            frames(1);
+        }
+        SceneManager.run(null);
+        Game.aiEnabled = false;
+        frames(1);
+    }
+
+    /** The first monster of the map, placed 30 px in front of the player, who faces it. */
+    static Monster monsterAhead() {
+        BattleActor player = game.mapState.getPlayer();
+        Monster monster = (Monster) game.mapState.enemies.elementAt(0);
+        monster.setPosition(player.posX + 30, player.posY);
+        player.setDirection(3);
+        return monster;
     }
 }

@@ -1,0 +1,161 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MonsterTest {
+    private BattleActor player;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Emu.boot();
+        Emu.toMap();
+    }
+
+    @Before
+    public void strongPlayer() {
+        this.player = Emu.game.mapState.getPlayer();
+        this.player.stats.attack = 40;
+        this.player.stats.crit = 0;
+        this.player.stats.hp = 400;
+        this.player.setState(0);
+        Game.aiEnabled = false;
+        SceneManager.run(null);
+        Game.dialogShowing = false;
+        GameCanvas.clearDialogQueue();
+    }
+
+    private Monster monster(int index) {
+        Monster monster = (Monster) Emu.game.mapState.enemies.elementAt(index);
+        monster.setPosition(this.player.posX + 30, this.player.posY);
+        monster.groundY = monster.posY;
+        monster.stats.recover();
+        return monster;
+    }
+
+    private void hit(Monster monster, int hitType, int power) {
+        AttackFrame frame = new AttackFrame();
+        frame.hitType = hitType;
+        frame.reachY = 20;
+        frame.knockback = 4;
+        frame.power = power;
+        this.player.currentAttack = frame;
+        monster.hitLock = false;
+        monster.invincibleTimer = 0;
+        monster.onCollide(3, 0, this.player);
+    }
+
+    @Test
+    public void aKilledMonsterGivesItsRewardsAndComesBack() {
+        Monster monster = Emu.monsterAhead();
+        monster.stats.hp = 1;
+        int exp = Game.profile.exp;
+        int kills = PlayerData.killCount;
+        for (int i = 0; i < 10 && !monster.dying; i++) {
+            Emu.press(-5);
+            Emu.frames(3);
+        }
+        assertTrue(monster.dying);
+        for (int i = 0; i < 100 && monster.state != 12; i++) {
+            Emu.frames(1);
+        }
+        assertEquals(12, monster.state);
+        assertFalse(monster.visible);
+        assertTrue(Game.profile.exp > exp || Game.profile.level > 1);
+        assertEquals(kills + 1, PlayerData.killCount);
+        assertTrue(Emu.game.mapState.scene.popups.size() > 0);
+        Emu.frames(monster.stats.respawnDelay + 2);
+        assertTrue(monster.visible);
+        assertTrue(monster.state < 2);
+        assertEquals(monster.stats.maxHp, monster.stats.hp);
+    }
+
+    @Test
+    public void damageIsAttackPlusARollLessDefenseByPowerAndACritAddsAThirdAndTen() {
+        Monster monster = this.monster(2);
+        monster.stats.defense = 10;
+        this.hit(monster, 1, 100);
+        int lost = monster.stats.maxHp - monster.stats.hp;
+        assertTrue("lost " + lost, lost >= 33 && lost <= 35);
+        monster.stats.recover();
+        this.player.stats.crit = 400;
+        this.hit(monster, 1, 100);
+        lost = monster.stats.maxHp - monster.stats.hp;
+        // 33..35 * 130 / 100 + 10 + 3..5
+        assertTrue("lost " + lost, lost >= 55 && lost <= 60);
+    }
+
+    @Test
+    public void armouredKindsTakeAFifthOfTheDamage() {
+        Monster monster = this.monster(4);
+        assertEquals(5, monster.kind);
+        monster.stats.defense = 10;
+        this.hit(monster, 1, 100);
+        int lost = monster.stats.maxHp - monster.stats.hp;
+        assertTrue("lost " + lost, lost >= 6 && lost <= 7);
+    }
+
+    @Test
+    public void aKindFourChangesFormOnceAtHalfHealth() {
+        Monster monster = this.monster(3);
+        assertEquals(4, monster.kind);
+        assertEquals(0, monster.form);
+        monster.stats.hp = monster.stats.maxHp / 2 + 20;
+        this.hit(monster, 0, 100);
+        assertEquals(26, monster.state);
+        for (int i = 0; i < 40 && monster.state == 26; i++) {
+            monster.updateAi(Emu.game.mapState.scene);
+        }
+        assertEquals(1, monster.form);
+        assertEquals(0, monster.state);
+    }
+
+    @Test
+    public void aMonsterInReachAttacksAndOneFarAwayClosesIn() {
+        Game.aiEnabled = true;
+        Monster near = this.monster(0);
+        boolean attacked = false;
+        for (int i = 0; i < 300 && !attacked; i++) {
+            near.setPosition(this.player.posX + 40, this.player.posY);
+            Emu.frames(1);
+            attacked = near.state == 17;
+        }
+        assertTrue(attacked);
+        Monster far = (Monster) Emu.game.mapState.enemies.elementAt(6);
+        int distance = Math.abs(far.posX - this.player.posX);
+        int closest = distance;
+        for (int i = 0; i < 300; i++) {
+            Emu.frames(1);
+            closest = Math.min(closest, Math.abs(far.posX - this.player.posX));
+        }
+        Game.aiEnabled = false;
+        assertTrue(closest < distance - 20);
+    }
+
+    @Test
+    public void theBossRunsItsSceneAndClearsTheMapAfterItsEscape() {
+        Monster boss = this.monster(7);
+        assertTrue(boss.isBoss);
+        boss.stats.hp = 1;
+        boss.stats.points = 0;
+        this.hit(boss, 1, 100);
+        assertTrue(boss.dying);
+        for (int i = 0; i < 300 && !Emu.game.mapState.scene.cleared; i++) {
+            Emu.frames(1);
+        }
+        assertTrue(Emu.game.mapState.scene.cleared);
+        assertTrue(boss.exploded);
+        assertEquals(12, boss.state);
+        // The clear's message waits for the left soft key, then the boss's scene speaks.
+        Emu.frames(1);
+        assertTrue(Game.popupActive && Game.currentPopup.modal);
+        Emu.press(-6);
+        Emu.frames(2);
+        assertTrue(Game.dialogShowing);
+    }
+}
