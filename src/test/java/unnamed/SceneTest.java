@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The intro runs first, from the title; the other cases use the map it leads to. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SceneTest {
+    @BeforeClass
+    public static void boot() throws Exception {
+        Emu.boot();
+    }
+
+    @Test
+    public void aNewGamesIntroRunsThroughItsCommandsWithTheKeys() {
+        Emu.frames(40);
+        Emu.press(-5);
+        for (int i = 0; i < 60 && !GameCanvas.textAnimating; i++) {
+            Emu.frames(1);
+        }
+        assertTrue(GameCanvas.textAnimating);
+        assertFalse(Game.aiEnabled);
+        for (int i = 0; i < 200 && Emu.game.currentState != Emu.game.dialogState; i++) {
+            Emu.frames(1);
+        }
+        assertSame(Emu.game.dialogState, Emu.game.currentState);
+        for (int i = 0; i < 200 && !Game.dialogShowing; i++) {
+            Emu.frames(1);
+        }
+        assertSame(Emu.game.mapState, Emu.game.currentState);
+        assertTrue(Game.dialogShowing);
+        Emu.press(-5);
+        Emu.press(-5);
+        Emu.frames(1);
+        assertTrue(Game.menuShowing);
+        MenuList menu = Hud.getMenu(MenuIds.ids[2]);
+        Emu.press(-2);
+        assertEquals(1, menu.getSelected());
+        Emu.press(-1);
+        Emu.press(-1);
+        assertEquals(1, menu.getSelected());
+        Emu.press(-5);
+        assertFalse(Game.menuShowing);
+        Emu.frames(1);
+        assertTrue(Game.scrollShowing);
+        Emu.press(-7);
+        assertFalse(Game.scrollShowing);
+        Emu.frames(1);
+        assertTrue(Game.confirmShowing);
+        Emu.press(-6);
+        Emu.frames(2);
+        assertTrue(Game.profile.questActive);
+        assertTrue(Game.aiEnabled);
+        assertFalse(SceneManager.isRunning());
+    }
+
+    @Test
+    public void aPageFillsOnTheFirstPressAndTurnsOnTheNext() {
+        SceneManager.dialog("A", "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341|\u4e00\u4e8c|\u4e09\u56db|\u4e94");
+        assertEquals(4, Game.textLines.length);
+        Emu.frames(2);
+        assertTrue(GameCanvas.charsShown < 14);
+        // A page counts the characters of up to three lines.
+        Emu.press(-5);
+        assertTrue(GameCanvas.charsShown >= 14);
+        Emu.press(-5);
+        assertTrue(GameCanvas.charsShown <= 1);
+        assertTrue(Game.dialogShowing);
+        Emu.press(-5);
+        Emu.press(-5);
+        assertFalse(Game.dialogShowing);
+    }
+
+    @Test
+    public void textTakesEachColourFromItsBreak() {
+        SceneManager.dialog("A", "\u4e00\u4e00\u4e00[FF0000]\u4e8c\u4e8c\u4e8c");
+        assertEquals(2, Game.colorBreaks.length);
+        assertEquals(3, Game.colorBreaks[1]);
+        Emu.press(-5);
+        Emu.frames(1);
+        boolean white = false;
+        boolean red = false;
+        for (int x = 0; x < 120; x++) {
+            for (int y = 240; y < 262; y++) {
+                int rgb = Emu.pixel(x, y);
+                int r = rgb >> 16;
+                int g = rgb >> 8 & 0xFF;
+                int b = rgb & 0xFF;
+                // Glyph edges are smoothed, so near colours count.
+                white |= r > 150 && g > 150 && b > 150;
+                red |= r > 180 && g < 60 && b < 60;
+            }
+        }
+        assertTrue(white && red);
+        Emu.press(-5);
+    }
+
+    @Test
+    public void everyNarrationTypesItsTextBeforeItHolds() {
+        for (int run = 0; run < 2; run++) {
+            SceneManager.run(new Script("test", new String[]{"narrate A|\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341"}));
+            Emu.frames(1);
+            assertTrue(GameCanvas.textAnimating);
+            Emu.frames(25);
+            assertTrue(GameCanvas.textAnimating);
+            Emu.frames(60);
+            assertFalse(GameCanvas.textAnimating);
+        }
+    }
+}
