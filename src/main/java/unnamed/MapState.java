@@ -189,6 +189,7 @@ public final class MapState extends GameState {
         } else if (this.asking == 2 && !Game.menuShowing) {
             if (answer == 0) {
                 this.canvas.stateQueue.save(0);
+                GameCanvas.saveGlobalData();
                 Hud.showMessage("\u6e38\u620f\u5df2\u4fdd\u5b58", true, false);
             }
             this.asking = 0;
