@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SaveTest {
+    @BeforeClass
+    public static void boot() throws Exception {
+        Emu.boot();
+        Emu.toMap();
+    }
+
+    @Test
+    public void aGameSavedOnTheMapContinuesFromTheTitle() {
+        BattleActor player = Emu.game.mapState.getPlayer();
+        player.setPosition(300, 200);
+        PlayerData.gold = 777;
+        PlayerData.selectedMode = 3;
+        Emu.press(-6);
+        assertTrue(Game.menuShowing);
+        Emu.press(-5);
+        Emu.frames(1);
+        assertTrue(Emu.game.stateQueue.exists(0));
+        assertTrue(Game.popupActive && Game.currentPopup.modal);
+        Emu.press(-6);
+        // Start again: the title, with the saved data read back as the start reads it.
+        Emu.game.setGameState(Emu.game.titleState, true, true, true);
+        PlayerData.gold = 0;
+        PlayerData.selectedMode = 0;
+        GameCanvas.loadGlobalData();
+        Emu.frames(40);
+        Emu.press(-2);
+        Emu.press(-5);
+        Emu.frames(25);
+        assertSame(Emu.game.mapState, Emu.game.currentState);
+        player = Emu.game.mapState.getPlayer();
+        assertEquals(1, Account.mapId);
+        assertEquals(300, player.posX);
+        assertEquals(200, player.posY);
+        assertEquals(777, PlayerData.gold);
+        assertEquals(3, PlayerData.selectedMode);
+        assertFalse(SceneManager.isRunning());
+    }
+
+    @Test
+    public void theUnlockFlagsAndBonusCountReadBackAsWritten() throws Exception {
+        Emu.game.unlockedFlags[4] = true;
+        Emu.game.bonusCount = 6;
+        Emu.game.saveGameData();
+        Emu.game.unlockedFlags[4] = false;
+        Emu.game.bonusCount = 0;
+        PlayerData.expBoost = false;
+        Method load = GameCanvas.class.getDeclaredMethod("loadSaveData", new Class[0]);
+        load.setAccessible(true);
+        load.invoke(Emu.game, new Object[0]);
+        assertTrue(Emu.game.unlockedFlags[4]);
+        assertEquals(6, Emu.game.bonusCount);
+        assertTrue(PlayerData.expBoost);
+        assertEquals(12, RecordStore.openRecordStore("lj2", false).getRecordSize(1));
+    }
+
+    @Test
+    public void goldEssenceAndPointsAndTheKillsReadBackAsWritten() {
+        PlayerData.gold = 11;
+        PlayerData.essence = 22;
+        PlayerData.extraPoints = 33;
+        PlayerData.killCount = 44;
+        PlayerData.totalPoints = 55;
+        GameCanvas.saveGlobalData();
+        PlayerData.save();
+        PlayerData.gold = 0;
+        PlayerData.essence = 0;
+        PlayerData.extraPoints = 0;
+        PlayerData.killCount = 0;
+        PlayerData.totalPoints = 0;
+        GameCanvas.loadGlobalData();
+        PlayerData.restore();
+        assertEquals(11, PlayerData.gold);
+        assertEquals(22, PlayerData.essence);
+        assertEquals(33, PlayerData.extraPoints);
+        assertEquals(44, PlayerData.killCount);
+        assertEquals(55, PlayerData.totalPoints);
+    }
+}
