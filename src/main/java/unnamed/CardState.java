@@ -51,7 +51,10 @@ public final class CardState extends GameState {
         } else if (Game.isFirePressed()) {
             PlayerData.selectedMode = Integer.parseInt(this.cards[this.selected][0]);
             PlayerData.attackIndex = Integer.parseInt(this.cards[this.selected][1]);
-            this.canvas.mapState.getPlayer().loadAttackSprite(PlayerData.selectedMode, PlayerData.attackIndex);
+            BattleActor player = this.canvas.mapState.getPlayer();
+            player.loadAttackSprite(PlayerData.selectedMode, PlayerData.attackIndex);
+            // A new card drops the transformation; the next one takes the card's mode.
+            player.resetMode();
             Hud.showTip(this.cards[this.selected][2]);
         } else if (Game.isRightSoftPressed()) {
             this.canvas.setGameState(this.canvas.mapState, false, false, true);

@@ -18,6 +18,7 @@ public final class LoadingState extends GameState {
         GameCanvas.loadTarget = 0;
         this.canvas.mapState.prepare(Account.mapId);
         GameCanvas.loadTarget = 50;
+        this.canvas.repaintNow();
         this.canvas.mapState.enterActors();
         GameCanvas.loadTarget = 100;
     }

@@ -35,6 +35,7 @@ public final class MapState extends GameState {
     private boolean offerMade;
     /** 1 while the revive confirm is up, 2 while the map menu is. */
     private int asking;
+    private int shownLevel;
 
     public MapState(GameCanvas canvas) {
         this.canvas = canvas;
@@ -99,6 +100,7 @@ public final class MapState extends GameState {
         } else {
             this.player.setPosition(this.startX, this.startY);
         }
+        this.shownLevel = Game.profile.level;
         this.player.canRespawn = this.lives > 0;
         this.player.scenePath = this.respawnScene;
         this.player.enterStage();
@@ -128,6 +130,9 @@ public final class MapState extends GameState {
         }
         this.enemies.removeAllElements();
         this.canvas.reviveOffered = false;
+        this.canvas.resetWipe();
+        GameCanvas.clearDialogQueue();
+        GameCanvas.clearToastQueue();
         Game.running = false;
     }
 
@@ -164,15 +169,26 @@ public final class MapState extends GameState {
         }
         this.scene.update();
         this.hits();
+        if (Game.profile.level != this.shownLevel) {
+            // A new level flashes, and the player's look follows its level.
+            this.shownLevel = Game.profile.level;
+            p.loadIdleSprite();
+            p.startFlash();
+        }
         if (p.defeated) {
             ++this.deathTicks;
+            // The screen closes in on a defeated player and opens again when it stands up.
+            this.canvas.targetTop = 40;
+            this.canvas.targetBottom = Game.height - 40;
             if (p.state == 0 && p.stats.hp > 0) {
                 // The respawn scene has put the player back on its feet.
                 p.defeated = false;
                 p.canRespawn = --this.lives > 0;
             }
-        } else {
+        } else if (this.deathTicks > 0) {
+            this.deathTicks = 0;
             this.offerMade = false;
+            this.canvas.resetWipe();
         }
         this.viewX = Math.max(0, Math.min(this.scene.mapWidth - Game.width, p.posX - Game.width / 2));
         Game.resetKeys();
