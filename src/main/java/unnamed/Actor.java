@@ -27,7 +27,7 @@ public abstract class Actor extends BaseLayer {
     public int form;
     public int frameOffset;
     public int hitHeight = 50;
-    /** Body half-width and half-height in 4-pixel steps, set by setOffset. */
+    /** The body from setOffset: bodyWidth * 2 px to each side; its attacks reach bodyWidth * 8 px ahead. */
     public int bodyWidth;
     public int bodyDepth;
     public int moveMode;

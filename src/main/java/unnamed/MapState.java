@@ -295,7 +295,7 @@ public final class MapState extends GameState {
     /** The victim stands in front of the attacker, within its reach. */
     private static boolean reaches(Actor attacker, Actor victim) {
         int ahead = attacker.facing == 1 ? victim.posX - attacker.posX : attacker.posX - victim.posX;
-        return ahead >= -10 && ahead <= attacker.bodyWidth * 8 + victim.bodyWidth * 4;
+        return ahead >= -10 && ahead <= attacker.bodyWidth * 8 + victim.bodyWidth * 2;
     }
 
     public final void draw(Graphics g) {

@@ -121,14 +121,7 @@ public final class PlayerData {
             dos.writeInt(killCount);
             dos.writeInt(totalPoints);
             dos.writeInt(questKills);
-            byte[] data = bos.toByteArray();
-            RecordStore store = RecordStore.openRecordStore("player", true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
-            store.closeRecordStore();
+            StateQueue.keep("player", bos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }

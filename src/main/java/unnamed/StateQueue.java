@@ -31,17 +31,21 @@ public final class StateQueue {
                     ((GameState) savable).save(dos);
                 }
             }
-            byte[] data = bos.toByteArray();
-            RecordStore store = RecordStore.openRecordStore("slot" + slot, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
-            store.closeRecordStore();
+            keep("slot" + slot, bos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Writes data as record 1 of the store name, made when missing. */
+    static void keep(String name, byte[] data) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        if (store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
+        } else {
+            store.setRecord(1, data, 0, data.length);
+        }
+        store.closeRecordStore();
     }
 
     public final boolean exists(int slot) {
