@@ -1896,7 +1896,7 @@ public final class Monster extends Actor {
         if (!Game.practiceMode) {
             int exp = super.stats.exp;
             // Each level the player is above expLevel cuts exp by 20%, with at least 1. The shown
-            // tip multiplies by 10 under doubleExp, but only the base exp is added.
+            // tip multiplies by 10 under expBoost, but only the base exp is added.
             if (Game.profile.level > super.stats.expLevel && (exp = exp * (100 - (Game.profile.level - super.stats.expLevel) * 20) / 100) < 1) {
                 exp = 1;
             }

@@ -126,6 +126,8 @@ public class MonsterTest {
             attacked = near.state == 17;
         }
         assertTrue(attacked);
+        // Kind 1's only skill is attack 5.
+        assertEquals(5, near.attackIndex);
         Monster far = (Monster) Emu.game.mapState.enemies.elementAt(6);
         int distance = Math.abs(far.posX - this.player.posX);
         int closest = distance;
