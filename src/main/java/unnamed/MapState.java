@@ -256,10 +256,14 @@ public final class MapState extends GameState {
         }
     }
 
-    /** The player's attacks reach monsters, the monsters' reach the player, bullets their side. */
+    /**
+     * The player's attacks reach monsters, the monsters' reach the player, bullets their side. A
+     * player down for good (state 11) is out of the fight.
+     */
     private void hits() {
         BattleActor p = this.player;
         boolean playerAttacks = p.currentAttack != null && (p.state == 7 || p.state == 8 || p.state == 9 || p.state == 17);
+        boolean playerDown = p.state == 11;
         for (int i = 0; i < this.enemies.size(); i++) {
             Monster monster = (Monster) this.enemies.elementAt(i);
             if (monster.alive == 0) {
@@ -268,7 +272,7 @@ public final class MapState extends GameState {
             if (playerAttacks && reaches(p, monster)) {
                 monster.onCollide(p.getDirection(), 0, p);
             }
-            if (monster.currentAttack != null && (monster.state == 17 || monster.state == 2) && reaches(monster, p)) {
+            if (!playerDown && monster.currentAttack != null && (monster.state == 17 || monster.state == 2) && reaches(monster, p)) {
                 p.onCollide(monster.getDirection(), 0, monster);
             }
         }
@@ -278,7 +282,7 @@ public final class MapState extends GameState {
                 continue;
             }
             if (bullet.generation == 1) {
-                if (Math.abs(bullet.posX - p.posX) <= 20 + p.bodyWidth * 2) {
+                if (!playerDown && Math.abs(bullet.posX - p.posX) <= 20 + p.bodyWidth * 2) {
                     p.onCollide(bullet.getDirection(), 0, bullet);
                 }
                 continue;
