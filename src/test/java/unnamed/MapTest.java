@@ -131,6 +131,14 @@ public class MapTest {
         }
         assertEquals(11, this.player.state);
         assertEquals(this.player.groundY, this.player.posY);
+        // Down for good, the player is out of the fight.
+        this.frame(0, 100);
+        this.attacker.state = 17;
+        this.attacker.facing = 0;
+        this.attacker.setPosition(this.player.posX + 30, this.player.posY);
+        Emu.frames(1);
+        assertEquals(11, this.player.state);
+        this.attacker.state = 0;
     }
 
     @Test
