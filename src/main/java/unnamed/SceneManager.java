@@ -23,7 +23,8 @@ public final class SceneManager {
         SceneManager.canvas = canvas;
     }
 
-    public static Script load(String path, Actor actor, boolean fromStart) {
+    /** Reads a script; the actor it is about and the callers' flag change nothing in it. */
+    public static Script load(String path, Actor actor, boolean flag) {
         return new Script(path, RandomUtil.lines(path));
     }
 
