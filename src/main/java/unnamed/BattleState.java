@@ -6,10 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A state GameCanvas keeps for battles; nothing in the game enters it yet.
  */
 public final class BattleState extends GameState {
-    private GameCanvas canvas;
-
     public BattleState(GameCanvas canvas) {
-        this.canvas = canvas;
     }
 
     public final void init() {

@@ -35,7 +35,7 @@ public final class Bullet extends Actor {
         this.sprite.setAction(action);
     }
 
-    public final boolean isMoving() {
+    private boolean isMoving() {
         return this.bulletType != 1 && this.bulletType != 299;
     }
 

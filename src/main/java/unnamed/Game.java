@@ -58,8 +58,7 @@ public final class Game {
     public static final int FIRE = 16;
     public static final int LEFT_SOFT = 32;
     public static final int RIGHT_SOFT = 64;
-    public static final int STAR = 128;
-    public static final int POUND = 256;
+    public static final int POUND = 128;
     private static int held;
     private static int pressed;
     private static int pressedDigit = -1;
@@ -86,8 +85,6 @@ public final class Game {
                 return LEFT_SOFT;
             case -7:
                 return RIGHT_SOFT;
-            case 42:
-                return STAR;
             case 35:
                 return POUND;
             default:

@@ -341,7 +341,7 @@ public final class MapState extends GameState {
         }
     }
 
-    /** The player's hp, level, money and card mode, and the combo. */
+    /** The player's hp, level, money and card mode, the map's kills or its clear, and the combo. */
     private void drawStatus(Graphics g) {
         PlayerData stats = this.player.stats;
         g.setColor(0x400000);
@@ -350,6 +350,7 @@ public final class MapState extends GameState {
         g.fillRect(4, 4, 80 * Math.max(0, stats.hp) / stats.maxHp, 8);
         g.setColor(0xFFFFFF);
         g.drawString("Lv" + Game.profile.level + " \u91d1" + PlayerData.gold + (PlayerData.mounted ? " \u53d8\u8eab" : ""), 90, 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString(this.scene.cleared ? "\u5df2\u901a\u5173" : "\u51fb\u8d25" + this.scene.kills, 4, 16, Graphics.LEFT | Graphics.TOP);
         if (this.scene.comboCount > 1) {
             g.drawString(this.scene.comboCount + " Hits", Game.width - 4, 40, Graphics.RIGHT | Graphics.TOP);
         }

@@ -181,7 +181,7 @@ public final class SceneManager {
      * Wraps text into Game.textLines; "[RRGGBB]" in it starts that colour, counted in characters
      * for Game.colorBreaks and Game.textColors. The text starts white.
      */
-    public static void setText(String text, int width) {
+    private static void setText(String text, int width) {
         StringBuffer plain = new StringBuffer();
         int[] breaks = new int[text.length() + 1];
         int[] colors = new int[text.length() + 1];

@@ -12,11 +12,9 @@ import javax.microedition.rms.RecordStore;
  * the card screen), in that order.
  */
 public final class StateQueue {
-    private GameCanvas canvas;
     public java.util.Vector savables = new java.util.Vector();
 
     public StateQueue(GameCanvas canvas) {
-        this.canvas = canvas;
     }
 
     public final void save(int slot) {
