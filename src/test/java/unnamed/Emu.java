@@ -21,9 +21,20 @@ final class Emu {
         Method destroy = MainLet.class.getDeclaredMethod("destroyApp", new Class[]{boolean.class});
         destroy.setAccessible(true);
         destroy.invoke(MainLet.instance, new Object[]{Boolean.TRUE});
-        Thread.sleep(200);
+        // Waits for the loop's last frame to end.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().equals(MainLet.class.getName()) && frame.getMethodName().equals("run")) {
+                    thread.join();
+                }
+            }
+        }
         view = MainLet.instance.canvas;
         game = GameCanvas.instance;
+        // The loading screen moves only as it is painted, and a view is painted once shown.
+        for (int i = 0; i < 100 && !view.isShown(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     static void frames(int n) {
@@ -53,9 +64,16 @@ final class Emu {
         return rgb[0] & 0xFFFFFF;
     }
 
+    /** Frames until the title has faded in and takes keys. */
+    static void title() {
+        for (int i = 0; i < 100 && game.titleState.fadeLevel < 255; i++) {
+            frames(1);
+        }
+    }
+
     /** From the title, a new game up to the map with the intro's script dropped and AI off. */
     static void toMap() {
-        frames(40);
+        title();
         press(-5);
         for (int i = 0; i < 40 && game.currentState != game.mapState; i++) {
             frames(1);

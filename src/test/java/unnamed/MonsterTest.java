@@ -128,15 +128,15 @@ public class MonsterTest {
         assertTrue(attacked);
         // Kind 1's only skill is attack 5.
         assertEquals(5, near.attackIndex);
+        // Whether the AI walks now is a roll; the walk it asks for is not.
+        Game.aiEnabled = false;
         Monster far = (Monster) Emu.game.mapState.enemies.elementAt(6);
         int distance = Math.abs(far.posX - this.player.posX);
-        int closest = distance;
-        for (int i = 0; i < 300; i++) {
+        far.setMoveMode(1);
+        for (int i = 0; i < 60 && Math.abs(far.posX - this.player.posX) >= distance - 20; i++) {
             Emu.frames(1);
-            closest = Math.min(closest, Math.abs(far.posX - this.player.posX));
         }
-        Game.aiEnabled = false;
-        assertTrue(closest < distance - 20);
+        assertTrue(Math.abs(far.posX - this.player.posX) < distance - 20);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SaveTest {
         PlayerData.gold = 0;
         PlayerData.selectedMode = 0;
         GameCanvas.loadGlobalData();
-        Emu.frames(40);
+        Emu.title();
         Emu.press(-2);
         Emu.press(-5);
         Emu.frames(25);

@@ -20,7 +20,7 @@ public class SceneTest {
 
     @Test
     public void aNewGamesIntroRunsThroughItsCommandsWithTheKeys() {
-        Emu.frames(40);
+        Emu.title();
         Emu.press(-5);
         for (int i = 0; i < 60 && !GameCanvas.textAnimating; i++) {
             Emu.frames(1);
