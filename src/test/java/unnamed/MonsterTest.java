@@ -120,18 +120,24 @@ public class MonsterTest {
         Game.aiEnabled = true;
         Monster near = this.monster(0);
         boolean attacked = false;
-        for (int i = 0; i < 300 && !attacked; i++) {
+        // Attacking is one roll in four each time the AI chooses, and the others' hits freeze
+        // frames, so the wait is long and the player is kept alive through it.
+        for (int i = 0; i < 1500 && !attacked; i++) {
             near.setPosition(this.player.posX + 40, this.player.posY);
+            this.player.stats.hp = 400;
             Emu.frames(1);
             attacked = near.state == 17;
         }
         assertTrue(attacked);
         // Kind 1's only skill is attack 5.
         assertEquals(5, near.attackIndex);
-        // Whether the AI walks now is a roll; the walk it asks for is not.
+        // Whether the AI walks now is a roll, and it may have walked in already; the walk it asks
+        // for is not.
         Game.aiEnabled = false;
         Monster far = (Monster) Emu.game.mapState.enemies.elementAt(6);
-        int distance = Math.abs(far.posX - this.player.posX);
+        far.setPosition(this.player.posX + 150, this.player.posY);
+        far.state = 0;
+        int distance = 150;
         far.setMoveMode(1);
         for (int i = 0; i < 60 && Math.abs(far.posX - this.player.posX) >= distance - 20; i++) {
             Emu.frames(1);
