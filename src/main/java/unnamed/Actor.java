@@ -100,13 +100,13 @@ public abstract class Actor extends BaseLayer {
     /** 0 stands, 1 walks toward the target, 2 walks away from it. */
     public final void setMoveMode(int mode) {
         this.moveMode = mode;
+        if (mode == 0 && this.state == 1) {
+            this.state = 0;
+        }
     }
 
     public final void stop() {
-        this.moveMode = 0;
-        if (this.state == 1) {
-            this.state = 0;
-        }
+        this.setMoveMode(0);
     }
 
     public final boolean isInRange(Actor other, int rangeX, int rangeY) {

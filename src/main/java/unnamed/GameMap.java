@@ -17,7 +17,9 @@ public final class GameMap {
     public int comboCount;
     public int comboTimer;
     public int comboDecay;
+    /** Monsters defeated on this map, each once: those whose death has played out, and those down. */
     public int kills;
+    private int deaths;
     public boolean cleared;
 
     public GameMap(MapState ui, int mapWidth) {
@@ -37,12 +39,21 @@ public final class GameMap {
         this.popups.addElement(popup);
     }
 
+    /** A hit found a monster's hp below 0, as every hit on a defeated monster still in the air does. */
     public final void onEnemyKilled() {
-        ++this.kills;
+        int down = 0;
+        for (int i = 0; i < this.ui.enemies.size(); i++) {
+            Monster monster = (Monster) this.ui.enemies.elementAt(i);
+            if (monster.visible && monster.stats.hp < 0) {
+                ++down;
+            }
+        }
+        this.kills = this.deaths + down;
     }
 
     /** A monster's death has played out; when none is left standing the map says so. */
     public final void onDeathFinished() {
+        ++this.deaths;
         for (int i = 0; i < this.ui.enemies.size(); i++) {
             if (((Monster) this.ui.enemies.elementAt(i)).visible) {
                 return;

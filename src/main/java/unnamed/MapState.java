@@ -56,6 +56,7 @@ public final class MapState extends GameState {
         Game.defaultStats = null;
         PlayerData.mounted = false;
         PlayerData.lastMode = 0;
+        PlayerData.questKills = 0;
         this.savedX = -1;
         this.introPending = true;
     }
@@ -138,7 +139,6 @@ public final class MapState extends GameState {
 
     public final void update() {
         BattleActor p = this.player;
-        this.answerOverlays();
         if (this.nextScene == 7 && !this.offerMade) {
             // Defeated with no respawn left: first the paid revive is offered.
             this.offerMade = true;
@@ -146,12 +146,14 @@ public final class MapState extends GameState {
             SceneManager.confirm(this.canvas.offerTexts[6], "\u590d\u6d3b", "\u653e\u5f03");
             this.asking = 1;
             overlayActive = true;
-        } else if (this.nextScene >= 0 && !SceneManager.isRunning()) {
-            // The defeated player asks again every animation cycle; the scene starts once.
+        } else if (this.nextScene >= 0 && this.asking == 0 && p.defeated && !SceneManager.isRunning()) {
+            // The defeated player asks again every animation cycle; the scene starts once, after
+            // the offer is answered and unless it revived the player.
             this.canvas.reviveOffered = false;
             SceneManager.show(this.nextScene);
         }
         this.nextScene = -1;
+        this.answerOverlays();
         if (!p.defeated && this.asking == 0) {
             this.input(p);
         }
@@ -162,7 +164,7 @@ public final class MapState extends GameState {
         for (int i = 0; i < this.enemies.size(); i++) {
             Monster monster = (Monster) this.enemies.elementAt(i);
             monster.update();
-            if (!monster.updateAi(this.scene)) {
+            if (!monster.updateAi(this.scene) && monster.state < 2) {
                 monster.walk(this.scene);
             }
             monster.alive = monster.visible ? 1 : 0;
@@ -185,7 +187,8 @@ public final class MapState extends GameState {
                 p.defeated = false;
                 p.canRespawn = --this.lives > 0;
             }
-        } else if (this.deathTicks > 0) {
+        } else if (this.deathTicks > 0 || this.offerMade) {
+            // On its feet again, by the respawn scene or a paid revive.
             this.deathTicks = 0;
             this.offerMade = false;
             this.canvas.resetWipe();
@@ -356,7 +359,7 @@ public final class MapState extends GameState {
         }
     }
 
-    /** Map id, the player's place and hp, level and experience, and the transformation. */
+    /** Map id, the player's place and hp, level, experience and quest, and the transformation. */
     public final void save(DataOutputStream out) throws IOException {
         out.writeInt(Account.mapId);
         out.writeInt(this.player.posX);
@@ -364,6 +367,7 @@ public final class MapState extends GameState {
         out.writeInt(this.player.stats.hp);
         out.writeInt(Game.profile.level);
         out.writeInt(Game.profile.exp);
+        out.writeBoolean(Game.profile.questActive);
         out.writeBoolean(PlayerData.mounted);
         out.writeInt(PlayerData.lastMode);
     }
@@ -376,6 +380,7 @@ public final class MapState extends GameState {
         Game.profile = new Profile();
         Game.profile.level = in.readInt();
         Game.profile.exp = in.readInt();
+        Game.profile.questActive = in.readBoolean();
         Game.defaultStats = null;
         PlayerData.mounted = in.readBoolean();
         PlayerData.lastMode = in.readInt();

@@ -16,7 +16,7 @@ public final class SceneManager {
     private static GameCanvas canvas;
     private static Script current;
     private static int waitTicks;
-    /** The choice an offer asks about until its confirm is answered, or -1. */
+    /** The choice an offer asks about until its menu is answered, or -1. */
     private static int pendingOffer = -1;
 
     public SceneManager(GameCanvas canvas) {
@@ -122,7 +122,7 @@ public final class SceneManager {
             return false;
         } else if (name.equals("offer")) {
             pendingOffer = Integer.parseInt(args[0]);
-            confirm(canvas.offerTexts[pendingOffer], "\u662f", "\u5426");
+            menu(canvas.offerTexts[pendingOffer], new String[]{"\u662f", "\u5426"});
         } else if (name.equals("cutscene")) {
             canvas.dialogState.play(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]));
         } else if (name.equals("title")) {

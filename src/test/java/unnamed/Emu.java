@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.junit.Assert;
+
 import cat.platform.j2me.MainLet;
 
 /**
@@ -55,6 +57,24 @@ final class Emu {
             Thread.sleep(20);
         }
         return Display.getDisplay(MainLet.instance).getCurrent() == displayable;
+    }
+
+    /**
+     * Answers the payment screen the game shows; back on the game, which paused while the screen
+     * was up, a key resumes it.
+     */
+    static void answer(boolean paid) throws Exception {
+        PaymentCanvas screen = null;
+        for (int i = 0; i < 50 && screen == null; i++) {
+            Thread.sleep(20);
+            if (Display.getDisplay(MainLet.instance).getCurrent() instanceof PaymentCanvas) {
+                screen = (PaymentCanvas) Display.getDisplay(MainLet.instance).getCurrent();
+            }
+        }
+        screen.answer(paid);
+        Assert.assertTrue(shows(view));
+        frames(1);
+        press(42);
     }
 
     static int pixel(int x, int y) {

@@ -139,6 +139,14 @@ public class MapTest {
         Emu.frames(1);
         assertEquals(11, this.player.state);
         this.attacker.state = 0;
+        // Meanwhile a dead monster that was walking stays dead.
+        Monster dead = (Monster) Emu.game.mapState.enemies.elementAt(2);
+        dead.setMoveMode(1);
+        dead.state = 12;
+        dead.visible = false;
+        Emu.frames(1);
+        assertEquals(12, dead.state);
+        dead.setMoveMode(0);
     }
 
     @Test

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,16 +56,22 @@ public class MonsterTest {
     }
 
     @Test
-    public void aKilledMonsterGivesItsRewardsAndComesBack() {
+    public void aKilledMonsterGivesItsRewardsAndComesBack() throws Exception {
         Monster monster = Emu.monsterAhead();
         monster.stats.hp = 1;
+        for (int i = 1; i < Emu.game.mapState.enemies.size(); i++) {
+            ((Monster) Emu.game.mapState.enemies.elementAt(i)).setPosition(1500, 200);
+        }
         int exp = Game.profile.exp;
         int kills = PlayerData.killCount;
+        int shown = Emu.game.mapState.scene.kills;
         for (int i = 0; i < 10 && !monster.dying; i++) {
             Emu.press(-5);
             Emu.frames(3);
         }
         assertTrue(monster.dying);
+        // A hit on the defeated monster in the air counts no second kill.
+        this.hit(monster, 1, 100);
         for (int i = 0; i < 100 && monster.state != 12; i++) {
             Emu.frames(1);
         }
@@ -68,6 +79,10 @@ public class MonsterTest {
         assertFalse(monster.visible);
         assertTrue(Game.profile.exp > exp || Game.profile.level > 1);
         assertEquals(kills + 1, PlayerData.killCount);
+        assertEquals(shown + 1, Emu.game.mapState.scene.kills);
+        RecordStore store = RecordStore.openRecordStore("player", false);
+        assertEquals(kills + 1, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
+        store.closeRecordStore();
         assertTrue(Emu.game.mapState.scene.popups.size() > 0);
         Emu.frames(monster.stats.respawnDelay + 2);
         assertTrue(monster.visible);
@@ -143,10 +158,14 @@ public class MonsterTest {
             Emu.frames(1);
         }
         assertTrue(Math.abs(far.posX - this.player.posX) < distance - 20);
+        // Told to stand, it stands.
+        far.setMoveMode(0);
+        Emu.frames(1);
+        assertEquals(0, far.state);
     }
 
     @Test
-    public void theBossRunsItsSceneAndClearsTheMapAfterItsEscape() {
+    public void theBossRunsItsSceneWithTheStoryOfferAndClearsTheMapAfterItsEscape() throws Exception {
         Monster boss = this.monster(7);
         assertTrue(boss.isBoss);
         boss.stats.hp = 1;
@@ -165,5 +184,40 @@ public class MonsterTest {
         Emu.press(-6);
         Emu.frames(2);
         assertTrue(Game.dialogShowing);
+        // The story offer: its whole text, price and question included, over yes and no. Unpaid,
+        // scene 3 says the story stays locked; paid, the boss's scene goes on to the rest.
+        this.offer(false);
+        assertTrue(this.said("\u4fee\u70bc"));
+        Emu.press(-5);
+        Emu.press(-5);
+        SceneManager.run(SceneManager.load("/boss1.sc", null, false));
+        Emu.frames(1);
+        this.offer(true);
+        Emu.press(-6);
+        for (int i = 0; i < 10 && !Game.dialogShowing; i++) {
+            Emu.frames(1);
+        }
+        assertTrue(this.said("\u5168\u90e8\u5267\u60c5\u5df2\u5f00\u542f"));
+    }
+
+    /** From the boss's line, the offer answered yes and then on the payment screen. */
+    private void offer(boolean paid) throws Exception {
+        Emu.press(-5);
+        Emu.press(-5);
+        Emu.frames(1);
+        assertTrue(Game.menuShowing);
+        assertTrue(this.said(Emu.game.offerTexts[0]));
+        Emu.press(-5);
+        Emu.frames(1);
+        Emu.answer(paid);
+        Emu.frames(2);
+    }
+
+    private boolean said(String text) {
+        StringBuffer lines = new StringBuffer();
+        for (int i = 0; i < Game.textLines.length; i++) {
+            lines.append(Game.textLines[i]);
+        }
+        return lines.toString().indexOf(text) >= 0;
     }
 }

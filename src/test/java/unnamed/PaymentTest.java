@@ -2,20 +2,21 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-import cat.platform.j2me.MainLet;
-
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PaymentTest {
     @BeforeClass
     public static void boot() throws Exception {
@@ -31,20 +32,7 @@ public class PaymentTest {
     /** Starts choice i, answers on the payment screen, and runs the game until it has taken it. */
     private static void choose(int choice, boolean paid) throws Exception {
         Emu.game.startChoice(choice);
-        answer(paid);
-    }
-
-    private static void answer(boolean paid) throws Exception {
-        PaymentCanvas screen = null;
-        for (int i = 0; i < 50 && screen == null; i++) {
-            Thread.sleep(20);
-            if (Display.getDisplay(MainLet.instance).getCurrent() instanceof PaymentCanvas) {
-                screen = (PaymentCanvas) Display.getDisplay(MainLet.instance).getCurrent();
-            }
-        }
-        screen.answer(paid);
-        assertTrue(Emu.shows(Emu.view));
-        Emu.frames(1);
+        Emu.answer(paid);
     }
 
     @Test
@@ -72,26 +60,53 @@ public class PaymentTest {
         Emu.press(-5);
     }
 
+    /** Runs last: it ends the game. */
     @Test
-    public void theReviveOfferBuysEssenceAndPaysTheReviveFromIt() throws Exception {
+    public void theReviveIsOfferedAtEachDefeatPaidFromEssenceAndARefusalEndsTheGame() throws Exception {
         BattleActor player = Emu.game.mapState.getPlayer();
         player.canRespawn = false;
-        player.defeated = true;
-        player.stats.hp = -1;
-        player.state = 11;
         int essence = PlayerData.essence;
-        for (int i = 0; i < 100 && !Game.confirmShowing; i++) {
-            Emu.frames(1);
-        }
+        down(player);
+        // The downed player asks for its scene again under the open offer; the answer comes first.
+        Emu.frames(40);
         assertTrue(Game.confirmShowing);
-        assertTrue(Emu.game.reviveOffered);
         Emu.press(-6);
         Emu.frames(1);
-        answer(true);
+        Emu.answer(true);
         assertEquals(essence + 1800, PlayerData.essence);
         assertFalse(player.defeated);
         assertEquals(player.stats.maxHp, player.stats.hp);
         assertEquals(120, player.invincibleTimer);
         assertFalse(Emu.game.reviveOffered);
+        Emu.press(-6);
+        Emu.frames(20);
+        assertFalse(SceneManager.isRunning());
+        assertEquals(0, Emu.game.targetTop);
+        // Down again, the revive is offered again; refused, scene 7 speaks and the title follows.
+        player.invincibleTimer = 0;
+        down(player);
+        Emu.press(-7);
+        for (int i = 0; i < 60 && !Game.dialogShowing; i++) {
+            Emu.frames(1);
+        }
+        assertTrue(Game.dialogShowing);
+        assertEquals(0, Game.textLines[0].indexOf("\u5927\u5723\u5012\u4e0b\u4e86"));
+        Emu.press(-5);
+        Emu.press(-5);
+        for (int i = 0; i < 20 && Emu.game.currentState != Emu.game.titleState; i++) {
+            Emu.frames(1);
+        }
+        assertSame(Emu.game.titleState, Emu.game.currentState);
+    }
+
+    private static void down(BattleActor player) {
+        player.defeated = true;
+        player.stats.hp = -1;
+        player.state = 11;
+        for (int i = 0; i < 100 && !Game.confirmShowing; i++) {
+            Emu.frames(1);
+        }
+        assertTrue(Game.confirmShowing);
+        assertTrue(Emu.game.reviveOffered);
     }
 }

@@ -25,6 +25,7 @@ public class SaveTest {
         player.setPosition(300, 200);
         PlayerData.gold = 777;
         PlayerData.selectedMode = 3;
+        Game.profile.questActive = true;
         Emu.press(-6);
         assertTrue(Game.menuShowing);
         Emu.press(-5);
@@ -48,7 +49,14 @@ public class SaveTest {
         assertEquals(200, player.posY);
         assertEquals(777, PlayerData.gold);
         assertEquals(3, PlayerData.selectedMode);
+        assertTrue(Game.profile.questActive);
         assertFalse(SceneManager.isRunning());
+        // A new game starts with no quest and no quest kills.
+        PlayerData.questKills = 4;
+        Emu.game.setGameState(Emu.game.titleState, true, true, true);
+        Emu.toMap();
+        assertFalse(Game.profile.questActive);
+        assertEquals(0, PlayerData.questKills);
     }
 
     @Test
