@@ -147,7 +147,7 @@ public final class SceneManager {
     }
 
     /** A page of text that waits for the expected key: the speaker's name over its lines. */
-    public static void dialog(String speaker, String text) {
+    private static void dialog(String speaker, String text) {
         overlay(speaker, text);
         Game.dialogShowing = true;
     }

@@ -30,19 +30,17 @@ public final class TextDraw {
         g.drawString(text, x, y, anchor);
     }
 
-    /** Splits text into lines no wider than width in the game's font; '|' breaks a line. */
+    /** Splits text into lines no wider than width in the game's font. */
     public static String[] wrap(String text, int width) {
         Vector lines = new Vector();
         StringBuffer line = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '|' || Game.font.stringWidth(line.toString() + c) > width) {
+            if (Game.font.stringWidth(line.toString() + c) > width) {
                 lines.addElement(line.toString());
                 line.setLength(0);
             }
-            if (c != '|') {
-                line.append(c);
-            }
+            line.append(c);
         }
         lines.addElement(line.toString());
         String[] result = new String[lines.size()];

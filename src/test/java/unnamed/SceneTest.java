@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -43,11 +44,25 @@ public class SceneTest {
         MenuList menu = Hud.getMenu(MenuIds.ids[2]);
         Emu.press(-2);
         assertEquals(1, menu.getSelected());
-        Emu.press(-1);
-        Emu.press(-1);
-        assertEquals(1, menu.getSelected());
+        Emu.press(-2);
+        assertEquals(0, menu.getSelected());
         Emu.press(-5);
         assertFalse(Game.menuShowing);
+        Emu.frames(1);
+        assertTrue(Game.dialogShowing);
+        // The lesson asks for the 1 key: fire does not turn its page, 1 does.
+        String[] page = Game.textLines;
+        Emu.frames(20);
+        Emu.press(-5);
+        Emu.press(-5);
+        assertSame(page, Game.textLines);
+        Emu.press(49);
+        Emu.frames(1);
+        assertTrue(Game.dialogShowing);
+        assertNotSame(page, Game.textLines);
+        for (int i = 0; i < 20 && Game.dialogShowing; i++) {
+            Emu.press(-5);
+        }
         Emu.frames(1);
         assertTrue(Game.scrollShowing);
         Emu.press(-7);
@@ -63,13 +78,19 @@ public class SceneTest {
 
     @Test
     public void aPageFillsOnTheFirstPressAndTurnsOnTheNext() {
-        SceneManager.dialog("A", "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341|\u4e00\u4e8c|\u4e09\u56db|\u4e94");
-        assertEquals(4, Game.textLines.length);
+        StringBuffer line = new StringBuffer("dialog A|");
+        for (int i = 0; i < 100; i++) {
+            line.append('\u4e00');
+        }
+        SceneManager.run(new Script("test", new String[]{line.toString()}));
         Emu.frames(2);
-        assertTrue(GameCanvas.charsShown < 14);
+        String[] lines = Game.textLines;
+        assertEquals(4, lines.length);
         // A page counts the characters of up to three lines.
+        int page = lines[0].length() + lines[1].length() + lines[2].length();
+        assertTrue(GameCanvas.charsShown < page);
         Emu.press(-5);
-        assertTrue(GameCanvas.charsShown >= 14);
+        assertTrue(GameCanvas.charsShown >= page);
         Emu.press(-5);
         assertTrue(GameCanvas.charsShown <= 1);
         assertTrue(Game.dialogShowing);
@@ -80,7 +101,8 @@ public class SceneTest {
 
     @Test
     public void textTakesEachColourFromItsBreak() {
-        SceneManager.dialog("A", "\u4e00\u4e00\u4e00[FF0000]\u4e8c\u4e8c\u4e8c");
+        SceneManager.run(new Script("test", new String[]{"dialog A|\u4e00\u4e00\u4e00[FF0000]\u4e8c\u4e8c\u4e8c"}));
+        Emu.frames(1);
         assertEquals(2, Game.colorBreaks.length);
         assertEquals(3, Game.colorBreaks[1]);
         Emu.press(-5);
