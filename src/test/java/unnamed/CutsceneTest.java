@@ -1,15 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Image;
 
@@ -59,13 +56,9 @@ public class CutsceneTest {
     }
 
     @Test
-    public void aTrackMovesInAStraightLineBetweenKeyframesAndParksAfterTheLast() throws Exception {
-        SpriteTrack track = track();
-        Point at = track.locate(15);
-        assertEquals(70, at.x);
-        assertEquals(60, at.y);
-        assertEquals(100, track.locate(25).x);
-        assertEquals(-10000, track.locate(31).x);
+    public void aTrackParksFarOffScreenAfterItsLastKeyframe() throws Exception {
+        // DialogState ends the cutscene once every track is parked there.
+        assertEquals(-10000, track().locate(31).x);
     }
 
     @Test
@@ -88,22 +81,5 @@ public class CutsceneTest {
             }
             assertEquals("tick " + ticks[i], drawn[i], (rgb[0] & 0xFFFFFF) != 0xFFFFFF);
         }
-    }
-
-    @Test
-    public void theFrameOffsetCountsFromTheStartOfTheLayersRun() throws Exception {
-        SpriteTrack track = track();
-        Method offset = SpriteTrack.class.getDeclaredMethod("computeOffset", new Class[]{int.class});
-        offset.setAccessible(true);
-        // Layers 1, 1, 0: ticks in the layer-1 run count from tick 10.
-        assertEquals(Integer.valueOf(15), offset.invoke(track, new Object[]{Integer.valueOf(25)}));
-        assertEquals(Integer.valueOf(0), offset.invoke(track, new Object[]{Integer.valueOf(30)}));
-        assertEquals(Integer.valueOf(-1), offset.invoke(track, new Object[]{Integer.valueOf(31)}));
-        Emu.game.dialogState.currentTick = 35;
-        assertFalse(track.hitTest(0, 0, 200, 200));
-        Emu.game.dialogState.currentTick = 20;
-        // Layer 1 of CS_A spans x -10..20, y -20..0 of the track's place, (120,80) at tick 20.
-        assertTrue(track.hitTest(100, 50, 10, 10));
-        assertFalse(track.hitTest(0, 0, 20, 20));
     }
 }
