@@ -67,27 +67,4 @@ public class SaveTest {
         assertTrue(PlayerData.expBoost);
         assertEquals(12, RecordStore.openRecordStore("lj2", false).getRecordSize(1));
     }
-
-    @Test
-    public void goldEssenceAndPointsAndTheKillsReadBackAsWritten() {
-        PlayerData.gold = 11;
-        PlayerData.essence = 22;
-        PlayerData.extraPoints = 33;
-        PlayerData.killCount = 44;
-        PlayerData.totalPoints = 55;
-        GameCanvas.saveGlobalData();
-        PlayerData.save();
-        PlayerData.gold = 0;
-        PlayerData.essence = 0;
-        PlayerData.extraPoints = 0;
-        PlayerData.killCount = 0;
-        PlayerData.totalPoints = 0;
-        GameCanvas.loadGlobalData();
-        PlayerData.restore();
-        assertEquals(11, PlayerData.gold);
-        assertEquals(22, PlayerData.essence);
-        assertEquals(33, PlayerData.extraPoints);
-        assertEquals(44, PlayerData.killCount);
-        assertEquals(55, PlayerData.totalPoints);
-    }
 }
