@@ -72,8 +72,9 @@ public class MapTest {
         this.attacker.stats.attack = 1;
         this.frame(1, 100);
         this.player.onCollide(2, 0, this.attacker);
+        // (1 + 3..5 - 20) * 100 / 100 is below 0, so a fresh 3..5 roll stands in, halved: 1 or 2.
         int lost = 400 - this.player.stats.hp;
-        assertTrue("lost " + lost, lost >= 1 && lost <= 5);
+        assertTrue("lost " + lost, lost == 1 || lost == 2);
     }
 
     @Test
