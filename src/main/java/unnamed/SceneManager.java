@@ -6,16 +6,15 @@ import java.io.IOException;
 
 /**
  * Runs scene scripts (.sc): one command a line, arguments split by '|', ":name" lines are labels.
- * GameCanvas ticks it while no overlay is up; a command that opens an overlay, waits or changes
- * the screen ends the tick, and the next command runs once that has closed. An offer shows the
- * choice's offer text and, answered yes, starts the paid choice. The commands: dialog,
- * narrate, menu, confirm, scroll, select, goto, ifunlocked, key, tip, message, lock, ai, quest,
- * offer, cutscene, title, wait.
+ * GameCanvas ticks it while no overlay is up; a command that opens an overlay or changes the
+ * screen ends the tick, and the next command runs once that has closed. An offer shows the
+ * choice's offer text and, answered yes, starts the paid choice. The commands: dialog, narrate,
+ * menu, confirm, scroll, select, goto, ifunlocked, key, tip, lock, ai, quest, offer, cutscene,
+ * title.
  */
 public final class SceneManager {
     private static GameCanvas canvas;
     private static Script current;
-    private static int waitTicks;
     /** The choice an offer asks about until its confirm is answered, or -1. */
     private static int pendingOffer = -1;
 
@@ -43,10 +42,6 @@ public final class SceneManager {
 
     public final void tick() {
         if (GameCanvas.textAnimating || canvas.currentState == canvas.dialogState) {
-            return;
-        }
-        if (waitTicks > 0) {
-            --waitTicks;
             return;
         }
         if (pendingOffer >= 0) {
@@ -109,8 +104,6 @@ public final class SceneManager {
         } else if (name.equals("tip")) {
             Hud.showTip(args[0]);
             return false;
-        } else if (name.equals("message")) {
-            Hud.showMessage(args[0], true, false);
         } else if (name.equals("lock")) {
             canvas.setInputLocked(args[0].equals("on"));
             return false;
@@ -128,8 +121,6 @@ public final class SceneManager {
         } else if (name.equals("title")) {
             current = null;
             canvas.setGameState(canvas.titleState, true, true, true);
-        } else if (name.equals("wait")) {
-            waitTicks = Integer.parseInt(args[0]);
         } else {
             throw new IllegalArgumentException(script.path + ": " + line);
         }
