@@ -78,8 +78,9 @@ public class SceneTest {
 
     @Test
     public void aPageFillsOnTheFirstPressAndTurnsOnTheNext() {
+        // Three full lines of the dialog's 220 px and one character on a fourth.
         StringBuffer line = new StringBuffer("dialog A|");
-        for (int i = 0; i < 100; i++) {
+        for (int i = 220 / Game.font.charWidth('\u4e00') * 3; i >= 0; i--) {
             line.append('\u4e00');
         }
         SceneManager.run(new Script("test", new String[]{line.toString()}));
