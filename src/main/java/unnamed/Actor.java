@@ -29,7 +29,6 @@ public abstract class Actor extends BaseLayer {
     public int hitHeight = 50;
     /** The body from setOffset: bodyWidth * 2 px to each side; its attacks reach bodyWidth * 8 px ahead. */
     public int bodyWidth;
-    public int bodyDepth;
     public int moveMode;
 
     public int groundY;
@@ -79,9 +78,9 @@ public abstract class Actor extends BaseLayer {
         this.posY = y;
     }
 
+    /** Sets bodyWidth to x; y is not used. */
     public final void setOffset(int x, int y) {
         this.bodyWidth = x;
-        this.bodyDepth = y;
     }
 
     public final void setDirection(int direction) {

@@ -37,7 +37,6 @@ public class CardTest {
         assertTrue(PlayerData.mounted);
         assertEquals(2, PlayerData.lastMode);
         assertEquals(PlayerData.attackTable[2][0], player.bodyWidth);
-        assertEquals(PlayerData.attackTable[2][1], player.bodyDepth);
         // The transformed player is drawn with the bank of mode 2 (T-02).
         Emu.frames(1);
         assertEquals(0xCC33CC, Emu.pixel(player.posX, player.posY - 20));
