@@ -74,7 +74,6 @@ public final class GameMap {
         }
         step(this.effects, this);
         step(this.popups, this);
-        ++this.comboDecay;
         if (--this.comboTimer <= 0) {
             this.comboCount = 0;
         }
