@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A shot or a burst on the map. Generation 0 is the player's side and hits monsters, 1 the
  * monsters' side and hits the player. Types 1 and 299 stay where they appear and end with their
- * animation; every other type flies ahead at speedTable[speedIndex] until it hits or its time is
- * up.
+ * animation; every other type flies ahead 8 px a tick (speedTable's one speed) until it hits or
+ * its time is up.
  */
 public final class Bullet extends Actor {
-    public static int[] speedTable = {8, 10, 12};
+    public static int[] speedTable = {8};
     public static int speedIndex = 0;
     public int generation;
     public int bulletType;
@@ -21,7 +21,6 @@ public final class Bullet extends Actor {
 
     public final void init(int x, int y, int bulletType, int direction, int generation, String name) {
         this.setPosition(x, y);
-        this.groundY = y;
         this.bulletType = bulletType;
         this.direction = direction;
         this.generation = generation;
