@@ -14,7 +14,6 @@ public final class Profile {
         while (this.exp >= this.level * 100) {
             this.exp -= this.level * 100;
             this.level++;
-            Hud.showTip("\u5347\u7ea7\uff01\u7b49\u7ea7" + this.level);
         }
     }
 }
