@@ -120,7 +120,7 @@ public final class SceneManager {
             canvas.dialogState.play(args[0], Integer.parseInt(args[1]), Integer.parseInt(args[2]));
         } else if (name.equals("title")) {
             current = null;
-            canvas.setGameState(canvas.titleState, true, true, true);
+            canvas.setGameState(canvas.titleState, true, true, false);
         } else {
             throw new IllegalArgumentException(script.path + ": " + line);
         }

@@ -20,9 +20,6 @@ public final class TitleState extends GameState {
         this.selected = 0;
         GameCanvas.loadProgress = 0;
         GameCanvas.loadTarget = 100;
-        if (Game.musicEnabled) {
-            this.canvas.playMusicForState();
-        }
     }
 
     public final void clear() {
@@ -31,6 +28,7 @@ public final class TitleState extends GameState {
     public final void update() {
         if (this.fadeLevel < 255) {
             this.fadeLevel = Math.min(255, this.fadeLevel + 15);
+            // The title asks for its music once, when it has faded in.
             if (this.fadeLevel == 255 && Game.musicEnabled) {
                 this.canvas.playMusicForState();
             }
