@@ -31,10 +31,10 @@ public final class PaymentCanvas extends Canvas {
 
     protected final void paint(Graphics g) {
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setColor(0);
         for (int i = 0; i < this.shown.length; i++) {
-            g.drawString(this.shown[i], getWidth() / 2, 40 + i * 24, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(this.shown[i], this.getWidth() / 2, 40 + i * 24, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A state GameCanvas keeps for battles; nothing in the game enters it yet.
+ * A state GameCanvas keeps for battles; nothing in the game enters it.
  */
 public final class BattleState extends GameState {
     public BattleState(GameCanvas canvas) {

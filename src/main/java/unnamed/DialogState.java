@@ -25,7 +25,7 @@ public final class DialogState extends GameState {
     /** Starts the cutscene in path; the camera moves stepX, stepY a tick. */
     public final void play(String path, int stepX, int stepY) {
         try {
-            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(path));
+            DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(path));
             this.tracks = new SpriteTrack[in.readShort()];
             for (int i = 0; i < this.tracks.length; i++) {
                 this.tracks[i] = new SpriteTrack(i, this);

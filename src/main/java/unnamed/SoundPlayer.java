@@ -15,7 +15,7 @@ public final class SoundPlayer {
 
     public SoundPlayer(String name) {
         try {
-            this.player = Manager.createPlayer(getClass().getResourceAsStream("/" + name + ".mid"), "audio/midi");
+            this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + name + ".mid"), "audio/midi");
             this.player.setLoopCount(-1);
         } catch (Exception e) {
             this.player = null;

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
@@ -12,7 +13,7 @@ import javax.microedition.rms.RecordStore;
  * the card screen), in that order.
  */
 public final class StateQueue {
-    public java.util.Vector savables = new java.util.Vector();
+    public Vector savables = new Vector();
 
     public StateQueue(GameCanvas canvas) {
     }
