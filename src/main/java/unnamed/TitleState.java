@@ -32,6 +32,8 @@ public final class TitleState extends GameState {
             if (this.fadeLevel == 255 && Game.musicEnabled) {
                 this.canvas.playMusicForState();
             }
+            // A key pressed while the title fades in chooses nothing.
+            Game.resetKeys();
             return;
         }
         boolean canContinue = this.canvas.stateQueue.exists(0);

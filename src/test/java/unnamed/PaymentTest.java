@@ -97,6 +97,13 @@ public class PaymentTest {
             Emu.frames(1);
         }
         assertSame(Emu.game.titleState, Emu.game.currentState);
+        // Fire pressed as the title fades in does not start a game.
+        for (int i = 0; i < 40 && Emu.game.titleState.fadeLevel == 0; i++) {
+            Emu.frames(1);
+        }
+        Emu.press(-5);
+        Emu.frames(20);
+        assertSame(Emu.game.titleState, Emu.game.currentState);
     }
 
     private static void down(BattleActor player) {
