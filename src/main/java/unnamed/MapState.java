@@ -359,7 +359,7 @@ public final class MapState extends GameState {
         }
     }
 
-    /** Map id, the player's place and hp, level, experience and quest, and the transformation. */
+    /** Map id, the player's place and hp, level, experience, the quest and its kills, and the transformation. */
     public final void save(DataOutputStream out) throws IOException {
         out.writeInt(Account.mapId);
         out.writeInt(this.player.posX);
@@ -368,6 +368,7 @@ public final class MapState extends GameState {
         out.writeInt(Game.profile.level);
         out.writeInt(Game.profile.exp);
         out.writeBoolean(Game.profile.questActive);
+        out.writeInt(PlayerData.questKills);
         out.writeBoolean(PlayerData.mounted);
         out.writeInt(PlayerData.lastMode);
     }
@@ -381,6 +382,7 @@ public final class MapState extends GameState {
         Game.profile.level = in.readInt();
         Game.profile.exp = in.readInt();
         Game.profile.questActive = in.readBoolean();
+        PlayerData.questKills = in.readInt();
         Game.defaultStats = null;
         PlayerData.mounted = in.readBoolean();
         PlayerData.lastMode = in.readInt();

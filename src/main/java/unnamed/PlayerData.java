@@ -120,7 +120,6 @@ public final class PlayerData {
             DataOutputStream dos = new DataOutputStream(bos);
             dos.writeInt(killCount);
             dos.writeInt(totalPoints);
-            dos.writeInt(questKills);
             StateQueue.keep("player", bos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +133,6 @@ public final class PlayerData {
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 killCount = dis.readInt();
                 totalPoints = dis.readInt();
-                questKills = dis.readInt();
             }
             store.closeRecordStore();
         } catch (Exception e) {

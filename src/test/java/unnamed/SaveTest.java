@@ -22,10 +22,18 @@ public class SaveTest {
     @Test
     public void aGameSavedOnTheMapContinuesFromTheTitle() {
         BattleActor player = Emu.game.mapState.getPlayer();
+        Game.profile.questActive = true;
+        // A quest kill as the map makes it.
+        Monster monster = Emu.monsterAhead();
+        monster.stats.hp = 1;
+        for (int i = 0; i < 100 && monster.state != 12; i++) {
+            Emu.press(-5);
+        }
+        int questKills = PlayerData.questKills;
+        assertTrue(questKills > 0);
         player.setPosition(300, 200);
         PlayerData.gold = 777;
         PlayerData.selectedMode = 3;
-        Game.profile.questActive = true;
         Emu.press(-6);
         assertTrue(Game.menuShowing);
         Emu.press(-5);
@@ -37,7 +45,9 @@ public class SaveTest {
         Emu.game.setGameState(Emu.game.titleState, true, true, true);
         PlayerData.gold = 0;
         PlayerData.selectedMode = 0;
+        PlayerData.questKills = 0;
         GameCanvas.loadGlobalData();
+        PlayerData.restore();
         Emu.title();
         Emu.press(-2);
         Emu.press(-5);
@@ -50,6 +60,7 @@ public class SaveTest {
         assertEquals(777, PlayerData.gold);
         assertEquals(3, PlayerData.selectedMode);
         assertTrue(Game.profile.questActive);
+        assertEquals(questKills, PlayerData.questKills);
         assertFalse(SceneManager.isRunning());
         // A new game starts with no quest and no quest kills.
         PlayerData.questKills = 4;
