@@ -662,6 +662,7 @@ public final class BattleActor extends Actor {
                         if (this.canRespawn) {
                             --this.exitCountdown;
                             if (this.exitCountdown < 0) {
+                                this.exitCountdown = 20;
                                 this.stats.hp = this.stats.getStat(7);
                                 this.state = 0;
                                 SceneManager.run(SceneManager.load((new StringBuffer()).append("/").append(this.scenePath).toString(), this, false));

@@ -113,7 +113,7 @@ public final class GameCanvas extends BaseCanvas {
             shakeTicks--;
             // The shake offset is undone first and then reapplied with new values, so the
             // translation does not build up across frames.
-            g.translate(shakeX, -shakeOffset);
+            g.translate(-shakeX, -shakeOffset);
 
             // The vertical offset flips sign every tick, so the screen jumps between +shakeStep
             // and -shakeStep.
@@ -511,7 +511,7 @@ public final class GameCanvas extends BaseCanvas {
             }
         } else if (this.currentState.equals(this.mapState) || this.currentState.equals(this.loadingState) || this.currentState.equals(this.dialogState)) {
             if (Account.mapId == 0) {
-                SoundPlayer.requested = "HS_1";
+                SoundPlayer.requested = "TT_1";
             } else if (CardState.regionOf(Account.mapId) == 0) {
                 SoundPlayer.requested = "ZC_2";
             } else if (CardState.regionOf(Account.mapId) == 1) {
@@ -551,8 +551,6 @@ public final class GameCanvas extends BaseCanvas {
                 }
             } else if (this.currentState.equals(this.mapState) || this.currentState.equals(this.loadingState) || this.currentState.equals(this.dialogState)) {
                 if (Account.mapId == 0) {
-                    // For map 0 the requested name is "HS_1" but "TT_1" is the one played, so
-                    // current and requested differ and the next call rebuilds the player again.
                     nextPlayer = new SoundPlayer("TT_1");
                     SoundPlayer.current = "TT_1";
                 } else if (CardState.regionOf(Account.mapId) == 0) {
@@ -662,6 +660,7 @@ public final class GameCanvas extends BaseCanvas {
 
     private void finishScroll() {
         Game.scrollShowing = false;
+        this.scrollStep = 1;
 
         if (skipSprite != null) {
             skipSprite.release();
@@ -1026,7 +1025,7 @@ public final class GameCanvas extends BaseCanvas {
             } else if (Game.scrollShowing) {
                 if (Game.isRightSoftPressed()) {
                     this.finishScroll();
-                } else {
+                } else if (Game.isAnyKeyPressed()) {
                     // Any key but right soft doubles the scroll step for the rest of the scroll;
                     // right soft skips it.
                     this.scrollStep = 2;

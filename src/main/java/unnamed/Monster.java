@@ -125,9 +125,8 @@ public final class Monster extends Actor {
                 {"\t13\t", "\t6\t", "\tEG15\t", "\t1\t"}, {"\t13\t", "\t6\t", "\tEG15\t", "\t4\t"}}, new String[0][],
                 new String[0][]};
         // Indexed by stage. Each cell is either the word checked in dropRewards for "no drop", a
-        // chance/name list, or a three-part card entry whose last field is a character id. The
-        // table must have a row for every stage passed to init, or dropRewards fails with an index
-        // error.
+        // chance/name list, or a three-part card entry whose last field is a character id. A stage
+        // past the table drops no items.
         this.itemTable = new String[][]{{"\t5,\u4f5b\u624b\u679c\t", "\t\u65e0\t", "\t\u65e0\t", "\t\u65e0\t"},
                 {"\t5,\u4f5b\u624b\u679c\t", "\t5,\u8702\u738b\u871c\t", "\t\u65e0\t", "\t\u65e0\t"},
                 {"\t5,\u4f5b\u624b\u679c\t", "\t5,\u8702\u738b\u871c\t", "\t\u65e0\t",
@@ -428,7 +427,7 @@ public final class Monster extends Actor {
                     super.form = 0;
                 }
                 super.frameOffset = this.frameTable[super.form][this.kind];
-                this.variant = 0;
+                this.variant = this.kind == 11 || this.kind == 12 ? 1 : 0;
                 this.rewardTriggered = false;
             }
             super.stats.recover();
@@ -1913,7 +1912,7 @@ public final class Monster extends Actor {
         if (Game.profile.questActive) {
             ((BattleActor) super.target).onKill();
         }
-        for (int i = 0; i < this.itemTable[this.stage].length; ++i) {
+        for (int i = 0; this.stage < this.itemTable.length && i < this.itemTable[this.stage].length; ++i) {
             final String entry;
             if (!(entry = stripTabs(this.itemTable[this.stage][i])).equals("\u65e0")) {
                 final String[] parts;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Timed sprite track: keyframes read by load() give position, animation layer and tick; drawn only
- * while the host tick is in [startTick, endTick).
+ * while the host tick is in [startTick, endTick) and not before the first keyframe.
  */
 public final class SpriteTrack extends BaseLayer {
     private DialogState host;
@@ -23,13 +23,12 @@ public final class SpriteTrack extends BaseLayer {
     }
 
     public final void drawFrame(Graphics g, int x, int y) {
-        boolean active = this.host.currentTick >= this.startTick && this.host.currentTick < this.endTick;
+        boolean active = this.host.currentTick >= this.startTick && this.host.currentTick >= this.keyframes[0].tick && this.host.currentTick < this.endTick;
         if (active) {
             // locate() also stores posX/posY, which hitTest reads after calling it.
             Point position = this.locate(this.host.currentTick);
             int layer = this.findLayer(this.host.currentTick);
-            // computeOffset returns -1 when the tick precedes every keyframe; getFrame receives
-            // that value unchanged.
+            // Drawn from the first keyframe on, as computeOffset reads the keyframe before the tick.
             Sprite sprite = this.imageBank.getAction(layer).getFrame(this.computeOffset(this.host.currentTick));
             sprite.draw(g, position.x - this.host.camera.offsetX, position.y - this.host.camera.offsetY);
         }
@@ -179,7 +178,7 @@ public final class SpriteTrack extends BaseLayer {
     }
 
     public final boolean hitTest(int x, int y, int width, int height) {
-        // Unlike drawFrame, this uses the keyframe tick range and includes the last tick.
+        // Unlike drawFrame, this ends with the last keyframe's tick, inclusive.
         if (this.host.currentTick >= this.keyframes[0].tick && this.host.currentTick <= this.keyframes[this.keyframes.length - 1].tick) {
             this.locate(this.host.currentTick);
             int layer = this.findLayer(this.host.currentTick);

@@ -151,6 +151,26 @@ public class MapTest {
     }
 
     @Test
+    public void aDefeatedPlayerThatMayGetUpWaitsTheWholeCountEachTime() {
+        int[] waits = new int[2];
+        for (int round = 0; round < 2; round++) {
+            // As on a map with lives to spare.
+            this.player.canRespawn = true;
+            this.player.defeated = false;
+            this.player.stats.hp = 3;
+            this.frame(1, 100);
+            this.player.onCollide(2, 0, this.attacker);
+            for (int i = 0; i < 2000 && this.player.state != 0; i++) {
+                this.player.updateAi(Emu.game.mapState.scene);
+                waits[round] += this.player.state == 11 ? 1 : 0;
+            }
+            assertEquals(this.player.stats.getStat(7), this.player.stats.hp);
+            SceneManager.run(null);
+        }
+        assertTrue("waits " + waits[0] + ", " + waits[1], waits[1] >= waits[0]);
+    }
+
+    @Test
     public void aPlayerOnItsFeetAfterALaunchIsBrieflyInvincible() {
         this.frame(2, 10);
         this.player.onCollide(2, 0, this.attacker);

@@ -167,6 +167,9 @@ public class MonsterTest {
     @Test
     public void theBossRunsItsSceneWithTheStoryOfferAndClearsTheMapAfterItsEscape() throws Exception {
         Monster boss = this.monster(7);
+        // As the table's last stage, which has no row of drops.
+        PlayerData.table[119] = PlayerData.table[95];
+        boss.init(119, boss.posX, boss.posY);
         assertTrue(boss.isBoss);
         boss.stats.hp = 1;
         boss.stats.points = 0;
