@@ -664,7 +664,7 @@ public final class BattleActor extends Actor {
                             if (this.exitCountdown < 0) {
                                 this.exitCountdown = 20;
                                 this.stats.hp = this.stats.getStat(7);
-                                this.state = 0;
+                                this.setState(0);
                                 SceneManager.run(SceneManager.load((new StringBuffer()).append("/").append(this.scenePath).toString(), this, false));
                             }
                         } else {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Timed sprite track: keyframes read by load() give position, animation layer and tick; drawn only
- * while the host tick is in [startTick, endTick) and not before the first keyframe.
+ * while the host tick is in [startTick, endTick) and within the keyframes.
  */
 public final class SpriteTrack extends BaseLayer {
     private DialogState host;
@@ -23,12 +23,13 @@ public final class SpriteTrack extends BaseLayer {
     }
 
     public final void drawFrame(Graphics g, int x, int y) {
-        boolean active = this.host.currentTick >= this.startTick && this.host.currentTick >= this.keyframes[0].tick && this.host.currentTick < this.endTick;
+        boolean active = this.host.currentTick >= this.startTick && this.host.currentTick >= this.keyframes[0].tick && this.host.currentTick < this.endTick && this.host.currentTick <= this.keyframes[this.keyframes.length - 1].tick;
         if (active) {
             // locate() also stores posX/posY, which hitTest reads after calling it.
             Point position = this.locate(this.host.currentTick);
             int layer = this.findLayer(this.host.currentTick);
-            // Drawn from the first keyframe on, as computeOffset reads the keyframe before the tick.
+            // Drawn within the keyframes only, as computeOffset reads the keyframe at or before the
+            // tick.
             Sprite sprite = this.imageBank.getAction(layer).getFrame(this.computeOffset(this.host.currentTick));
             sprite.draw(g, position.x - this.host.camera.offsetX, position.y - this.host.camera.offsetY);
         }
@@ -178,7 +179,7 @@ public final class SpriteTrack extends BaseLayer {
     }
 
     public final boolean hitTest(int x, int y, int width, int height) {
-        // Unlike drawFrame, this ends with the last keyframe's tick, inclusive.
+        // Unlike drawFrame, this uses the keyframe tick range alone.
         if (this.host.currentTick >= this.keyframes[0].tick && this.host.currentTick <= this.keyframes[this.keyframes.length - 1].tick) {
             this.locate(this.host.currentTick);
             int layer = this.findLayer(this.host.currentTick);

@@ -20,13 +20,13 @@ public class CutsceneTest {
         Emu.toMap();
     }
 
-    /** A track from 5 to 30: keyframes (20,40) at 10 and (120,80) at 20 on layer 1, (80,80) at 30 on 0. */
+    /** A track from 5 to 35: keyframes (20,40) at 10 and (120,80) at 20 on layer 1, (80,80) at 30 on 0. */
     private static SpriteTrack track() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(0);
         out.writeShort(5);
-        out.writeShort(30);
+        out.writeShort(35);
         out.writeShort(3);
         short[][] keys = {{20, 40, 1, 10}, {120, 80, 1, 20}, {80, 80, 0, 30}};
         for (int i = 0; i < keys.length; i++) {
@@ -62,11 +62,11 @@ public class CutsceneTest {
     }
 
     @Test
-    public void aTrackIsDrawnFromItsStartAndFirstKeyframeUntilBeforeItsEnd() throws Exception {
+    public void aTrackIsDrawnOnlyWithinItsStartAndEndAndItsKeyframes() throws Exception {
         SpriteTrack track = track();
         DialogState host = Emu.game.dialogState;
-        int[] ticks = {4, 7, 10, 29, 30};
-        boolean[] drawn = {false, false, true, true, false};
+        int[] ticks = {4, 7, 10, 30, 32, 35};
+        boolean[] drawn = {false, false, true, true, false, false};
         for (int i = 0; i < ticks.length; i++) {
             host.currentTick = ticks[i];
             host.camera.offsetX = 0;

@@ -151,13 +151,15 @@ public class MapTest {
     }
 
     @Test
-    public void aDefeatedPlayerThatMayGetUpWaitsTheWholeCountEachTime() {
+    public void aPlayerDefeatedInASkillGetsUpAfterTheWholeCountEachTimeAndCanAct() {
         int[] waits = new int[2];
         for (int round = 0; round < 2; round++) {
             // As on a map with lives to spare.
             this.player.canRespawn = true;
             this.player.defeated = false;
             this.player.stats.hp = 3;
+            Emu.press(49);
+            assertEquals(7, this.player.state);
             this.frame(1, 100);
             this.player.onCollide(2, 0, this.attacker);
             for (int i = 0; i < 2000 && this.player.state != 0; i++) {
@@ -165,6 +167,7 @@ public class MapTest {
                 waits[round] += this.player.state == 11 ? 1 : 0;
             }
             assertEquals(this.player.stats.getStat(7), this.player.stats.hp);
+            assertTrue(this.player.canAct());
             SceneManager.run(null);
         }
         assertTrue("waits " + waits[0] + ", " + waits[1], waits[1] >= waits[0]);
