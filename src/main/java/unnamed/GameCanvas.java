@@ -19,7 +19,7 @@ public final class GameCanvas extends BaseCanvas {
     public CardState cardState;
     public BattleState battleState;
     public LoadingState loadingState;
-    public SceneManager skillState;
+    public SceneManager sceneManager;
     public StateQueue stateQueue;
     public DialogState dialogState;
     public SoundPlayer soundPlayer;
@@ -39,8 +39,6 @@ public final class GameCanvas extends BaseCanvas {
     public static int effectTicks;
 
     public GameCanvas() {
-        Runtime.getRuntime();
-        int[] tmpRGB = new int[]{27, 31, 182, 26};
         this.listeners = new Vector();
         this.currentState = new IdleState();
         this.targetRight = Game.width;
@@ -49,7 +47,7 @@ public final class GameCanvas extends BaseCanvas {
         this.wipeBottom = Game.height;
         this.shakeForward = true;
         this.shakeReverse = true;
-        this.toastIndex = 0;
+        this.tipIndex = 0;
         this.tipTexts = new String[]{"\u4eb2\uff1a\u591a\u4f7f\u75283\u952e\u67e5\u770b\u5730\u56fe\uff0c\u5c31\u4e0d\u4f1a\u8ff7\u8def\u4e86\u54e6\u3002",
                 "\u4eb2\uff1a\u70b9\u51fb\u5de6\u8f6f\u952e\u53ef\u4ee5\u76f4\u63a5\u67e5\u770b\u5f53\u524d\u4efb\u52a1\uff0c\u5341\u5206\u65b9\u4fbf\u54e6\u3002",
                 "\u4eb2\uff1a\u70b9\u51fb\u4e24\u6b21\u53f3\u8f6f\u952e\u53ef\u9009\u62e9\u8fd4\u56de\u5927\u5730\u56fe\u54e6\u3002",
@@ -66,7 +64,7 @@ public final class GameCanvas extends BaseCanvas {
                 "\u4eb2\uff1a\u6309#\u53f7\u952e\u53ef\u4ee5\u5feb\u901f\u6253\u5f00\u88c5\u5907\u5361\u7247\u754c\u9762\u54e6",
                 "\u4eb2\uff1a\u4e3b\u89d2\u7b49\u7ea7\u9ad8\u4e8e\u654c\u4eba5\u7ea7\uff0c\u53ea\u80fd\u83b7\u5f97\u5f88\u5c11\u7684\u7ecf\u9a8c\u54e6",
                 "\u4eb2\uff1a\u5f53\u4f60\u6253\u602a\u83b7\u5f97\u7ecf\u9a8c\u8fc7\u4f4e\u65f6\uff0c\u8bf4\u660e\u4f60\u5df2\u7ecf\u4e0d\u9002\u5408\u5728\u8fd9\u4e2a\u5730\u65b9\u7ec3\u7ea7\u4e86\uff01"};
-        this.toastLines = new Vector();
+        this.tipLines = new Vector();
         this.lineSpacing = 24;
         this.scrollStep = 1;
         this.scrollDivisor = 2;
@@ -83,18 +81,18 @@ public final class GameCanvas extends BaseCanvas {
         this.loadingState = new LoadingState(this);
         this.stateQueue = new StateQueue(this);
         this.dialogState = new DialogState(this);
-        this.skillState = new SceneManager(this);
+        this.sceneManager = new SceneManager(this);
         this.cardState = new CardState(this);
         this.battleState = new BattleState(this);
         this.listeners.addElement(this.mapState);
         this.listeners.addElement(this.dialogState);
         this.stateQueue.savables.addElement(this.mapState);
-        this.stateQueue.savables.addElement(this.skillState);
+        this.stateQueue.savables.addElement(this.sceneManager);
         this.stateQueue.savables.addElement(this.cardState);
         setGameState(this.titleState, false, true, false);
         instance = this;
-        this.toastIndex = Math.abs(RandomUtil.nextInt() % this.tipTexts.length);
-        wrapText(this.tipTexts[this.toastIndex], Game.screenWidth - 30);
+        this.tipIndex = Math.abs(RandomUtil.nextInt() % this.tipTexts.length);
+        wrapText(this.tipTexts[this.tipIndex], Game.screenWidth - 30);
         ImageBank bank = new ImageBank(null, "/UI_ZD");
         this.menuButtons = bank.getAction(0).getBoxes();
         bank.release();
@@ -113,29 +111,29 @@ public final class GameCanvas extends BaseCanvas {
             shakeTicks--;
             // The shake offset is undone first and then reapplied with new values, so the
             // translation does not build up across frames.
-            g.translate(-shakeX, -shakeOffset);
+            g.translate(-shakeX, -shakeY);
 
             // The vertical offset flips sign every tick, so the screen jumps between +shakeStep
             // and -shakeStep.
             if (shakeTicks % 2 == 1) {
-                shakeOffset = shakeStep;
+                shakeY = shakeStep;
             } else
-                shakeOffset = -shakeStep;
+                shakeY = -shakeStep;
 
             // Only mode 1 also shakes sideways, with the two flags choosing whether x moves with
             // or against y.
             if (shakeMode == 1) {
                 if (shakeReverse) {
                     if (shakeForward) {
-                        shakeX = shakeOffset;
+                        shakeX = shakeY;
                     } else
-                        shakeX = -shakeOffset;
+                        shakeX = -shakeY;
                 } else if (shakeForward)
-                    shakeX = -shakeOffset;
+                    shakeX = -shakeY;
                 else
-                    shakeX = shakeOffset;
+                    shakeX = shakeY;
             }
-            g.translate(shakeX, shakeOffset);
+            g.translate(shakeX, shakeY);
         }
         // The loading screen replaces all normal drawing until progress reaches 100, rising 5 per
         // frame only while below loadTarget; a target at or under the progress stalls it.
@@ -152,16 +150,16 @@ public final class GameCanvas extends BaseCanvas {
                 // 8/9 of the height.
                 this.loadingSprite.draw(g, (Game.width * loadProgress) / 100, (Game.height << 3) / 9);
                 g.setColor(0xFFFFFFFF);
-                TextDraw.drawString(g, "载入中" + loadProgress + "%", Game.width >> 1, Game.height >> 1, 17);
-                for (int line = 0; line < this.toastLines.size(); line++) {
-                    TextDraw.drawString(g, (String) this.toastLines.elementAt(line), Game.width >> 1, (Game.height >> 1) - 80 + (line * Game.lineHeight), 65);
+                TextDraw.drawString(g, "载入中" + loadProgress + "%", Game.width >> 1, Game.height >> 1, Graphics.HCENTER | Graphics.TOP);
+                for (int line = 0; line < this.tipLines.size(); line++) {
+                    TextDraw.drawString(g, (String) this.tipLines.elementAt(line), Game.width >> 1, (Game.height >> 1) - 80 + (line * Game.lineHeight), Graphics.HCENTER | Graphics.BASELINE);
                 }
 
                 // On reaching 100 a new tip is chosen for the next load and the sprite is freed;
                 // the next load recreates it.
                 if (loadProgress == 100) {
-                    this.toastIndex = Math.abs(RandomUtil.nextInt() % this.tipTexts.length);
-                    wrapText(this.tipTexts[this.toastIndex], Game.screenWidth - 30);
+                    this.tipIndex = Math.abs(RandomUtil.nextInt() % this.tipTexts.length);
+                    wrapText(this.tipTexts[this.tipIndex], Game.screenWidth - 30);
                     loadTarget = 0;
                     this.loadingSprite.release();
                     this.loadingSprite = null;
@@ -175,7 +173,7 @@ public final class GameCanvas extends BaseCanvas {
         // locked.
         if (this.currentState.equals(this.dialogState)) {
             this.currentState.draw(g);
-        } else if (!this.stateLocked) {
+        } else if (!this.drawLocked) {
             this.currentState.draw(g);
         }
         if (this.currentState instanceof MapState) {
@@ -187,58 +185,52 @@ public final class GameCanvas extends BaseCanvas {
         }
 
         if (textAnimating) {
-            final int x = Game.width >> 1;
-            final int y = Game.height >> 1;
-
-            if (effectSprite != null) {
-                effectSprite.update();
-                effectSprite.draw(g, x, y);
+            if (dialogSprite != null) {
+                dialogSprite.update();
+                dialogSprite.draw(g, Game.width >> 1, Game.height >> 1);
             }
 
             // The four blue copies offset by one pixel each way form an outline under the white
             // text.
             g.setColor(0x0000ff);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2 - 1, hudButtons[0].y + Game.screenHeight / 2, 0);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2 + 1, hudButtons[0].y + Game.screenHeight / 2, 0);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2, hudButtons[0].y + Game.screenHeight / 2 - 1, 0);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2, hudButtons[0].y + Game.screenHeight / 2 + 1, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2 - 1, dialogBoxes[0].y + Game.screenHeight / 2, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2 + 1, dialogBoxes[0].y + Game.screenHeight / 2, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2, dialogBoxes[0].y + Game.screenHeight / 2 - 1, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2, dialogBoxes[0].y + Game.screenHeight / 2 + 1, 0);
             g.setColor(0xffffff);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2, hudButtons[0].y + Game.screenHeight / 2, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2, dialogBoxes[0].y + Game.screenHeight / 2, 0);
 
             drawTypedOverlay(g);
         }
 
         if (Game.dialogShowing) {
 
-            final int x = Game.width >> 1;
-            final int y = Game.height >> 1;
-
-            if (effectSprite != null) {
-                effectSprite.update();
-                effectSprite.draw(g, x, y);
+            if (dialogSprite != null) {
+                dialogSprite.update();
+                dialogSprite.draw(g, Game.width >> 1, Game.height >> 1);
             }
 
             g.setColor(0x0000ff);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2 - 1, hudButtons[0].y + Game.screenHeight / 2, 0);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2 + 1, hudButtons[0].y + Game.screenHeight / 2, 0);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2, hudButtons[0].y + Game.screenHeight / 2 - 1, 0);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2, hudButtons[0].y + Game.screenHeight / 2 + 1, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2 - 1, dialogBoxes[0].y + Game.screenHeight / 2, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2 + 1, dialogBoxes[0].y + Game.screenHeight / 2, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2, dialogBoxes[0].y + Game.screenHeight / 2 - 1, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2, dialogBoxes[0].y + Game.screenHeight / 2 + 1, 0);
             g.setColor(0xffffff);
-            g.drawString(toastText, hudButtons[0].x + hudButtons[0].width / 2 - Game.font.stringWidth(toastText) / 2 + Game.screenWidth / 2, hudButtons[0].y + Game.screenHeight / 2, 0);
+            g.drawString(speakerName, dialogBoxes[0].x + dialogBoxes[0].width / 2 - Game.font.stringWidth(speakerName) / 2 + Game.screenWidth / 2, dialogBoxes[0].y + Game.screenHeight / 2, 0);
 
             drawTypedOverlay(g);
 
         } else if (Game.confirmShowing) {
-            if (effectSprite != null) {
-                effectSprite.update();
-                effectSprite.draw(g, Game.width >> 1, Game.height >> 1);
+            if (dialogSprite != null) {
+                dialogSprite.update();
+                dialogSprite.draw(g, Game.width >> 1, Game.height >> 1);
             }
 
             drawTypedText(g, leftMargin, Game.height - bottomOffset + pagePadding);
             g.setColor(Palette.labelColors[0]);
 
-            TextDraw.drawString(g, Game.leftLabel, leftMargin, Game.height - pagePadding, 36);
-            TextDraw.drawString(g, Game.rightLabel, Game.width - leftMargin, Game.height - pagePadding, 40);
+            TextDraw.drawString(g, Game.leftLabel, leftMargin, Game.height - pagePadding, Graphics.LEFT | Graphics.BOTTOM);
+            TextDraw.drawString(g, Game.rightLabel, Game.width - leftMargin, Game.height - pagePadding, Graphics.RIGHT | Graphics.BOTTOM);
         } else if (Game.menuShowing) {
             drawMenuOptions(g);
         } else if (Game.scrollShowing) {
@@ -248,8 +240,7 @@ public final class GameCanvas extends BaseCanvas {
         }
         if (this.currentState instanceof MapState) {
             for (int i = 0; i < Game.effects.size(); i++) {
-                final Effect ref = (Effect) Game.effects.elementAt(i);
-                ref.paint(g, 0, 0);
+                ((Effect) Game.effects.elementAt(i)).paint(g, 0, 0);
             }
         }
         if (!Game.popupActive) {
@@ -395,7 +386,7 @@ public final class GameCanvas extends BaseCanvas {
 
     public static int shakeTicks;
     public static byte shakeMode;
-    public static int shakeOffset;
+    public static int shakeY;
 
     public static byte shakeStep = 1;
 
@@ -407,22 +398,22 @@ public final class GameCanvas extends BaseCanvas {
      * Splits text into lines about width - 25 pixels wide; '|' forces a break and is dropped. The
      * width check is made before adding a char, so a line can run one char over.
      */
-    private void wrapText(String string, int i) {
-        toastLines.removeAllElements();
+    private void wrapText(String text, int width) {
+        tipLines.removeAllElements();
         StringBuffer sb = new StringBuffer();
-        for (int i1 = 0; i1 < string.length(); i1++) {
-            if (Game.font.stringWidth(sb.toString()) <= i - 25 && string.charAt(i1) != '|') {
-                sb.append(string.charAt(i1));
+        for (int i = 0; i < text.length(); i++) {
+            if (Game.font.stringWidth(sb.toString()) <= width - 25 && text.charAt(i) != '|') {
+                sb.append(text.charAt(i));
             } else {
-                toastLines.addElement(sb.toString());
+                tipLines.addElement(sb.toString());
                 sb.delete(0, sb.toString().length());
-                if (string.charAt(i1) != '|') {
-                    sb.append(string.charAt(i1));
+                if (text.charAt(i) != '|') {
+                    sb.append(text.charAt(i));
                 }
             }
         }
 
-        toastLines.addElement(sb.toString());
+        tipLines.addElement(sb.toString());
     }
 
     public static int loadProgress = 100;
@@ -433,11 +424,11 @@ public final class GameCanvas extends BaseCanvas {
 
     private String[] tipTexts;
 
-    private int toastIndex;
+    private int tipIndex;
 
-    private Vector toastLines;
+    private Vector tipLines;
 
-    public static String toastText;
+    public static String speakerName;
 
     public static String statusLabel = "";
 
@@ -445,7 +436,7 @@ public final class GameCanvas extends BaseCanvas {
         this.mapState.scene.refresh();
     }
 
-    private boolean stateLocked;
+    private boolean drawLocked;
 
     /**
      * Previous state is recorded before any clear or init, so playMusicForState can see where the
@@ -494,8 +485,8 @@ public final class GameCanvas extends BaseCanvas {
         }
     }
 
-    public final void setInputLocked(boolean flag) {
-        this.stateLocked = flag;
+    public final void setDrawLocked(boolean locked) {
+        this.drawLocked = locked;
     }
 
     public final void playMusicForState() {
@@ -579,7 +570,7 @@ public final class GameCanvas extends BaseCanvas {
             statusLabel = SoundPlayer.current + " " + String.valueOf(nextPlayer);
             this.soundPlayer = nextPlayer;
             // Music is not started while the host has the game paused; resume calls this again.
-            if (this.soundPlayer != null && !hostActive) {
+            if (this.soundPlayer != null && !hostPaused) {
                 this.soundPlayer.play();
             }
             if (DebugFlags.enabled) {
@@ -620,7 +611,7 @@ public final class GameCanvas extends BaseCanvas {
                 g.setColor(0xFFFFFFFF);
             }
 
-            TextDraw.drawString(g, Game.menuOptions[i], Game.width >> 2, startY + (Game.lineHeight / 2) + ((Game.textLines.length + i) * Game.lineHeight), 20);
+            TextDraw.drawString(g, Game.menuOptions[i], Game.width >> 2, startY + (Game.lineHeight / 2) + ((Game.textLines.length + i) * Game.lineHeight), Graphics.LEFT | Graphics.TOP);
         }
 
     }
@@ -631,7 +622,7 @@ public final class GameCanvas extends BaseCanvas {
         for (int i = 0; i < Game.textLines.length; i++) {
             if (Game.scrollY + i * g.getFont().getHeight() > 0
                     && Game.scrollY + i * g.getFont().getHeight() < Game.height) {
-                TextDraw.drawString(g, Game.textLines[i], Game.scrollX, Game.scrollY + i * g.getFont().getHeight(), 20);
+                TextDraw.drawString(g, Game.textLines[i], Game.scrollX, Game.scrollY + i * g.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -654,7 +645,7 @@ public final class GameCanvas extends BaseCanvas {
         }
 
         g.setColor(0xFFFFFFFF);
-        TextDraw.drawString(g, "跳过", Game.width, Game.height, 40);
+        TextDraw.drawString(g, "跳过", Game.width, Game.height, Graphics.RIGHT | Graphics.BOTTOM);
 
     }
 
@@ -679,7 +670,7 @@ public final class GameCanvas extends BaseCanvas {
         int row = startY;
         int fontHeight = g.getFont().getHeight();
         int totalCharsDrawn = 0;
-        int wordCount = 0;
+        int charsDrawn = 0;
 
         for (int i = 0; i < lineOffset; i++) {
             totalCharsDrawn += Game.textLines[i].length();
@@ -709,11 +700,11 @@ public final class GameCanvas extends BaseCanvas {
                 }
 
                 char character = Game.textLines[i].charAt(j);
-                g.drawChar(character, x, row, 20);
+                g.drawChar(character, x, row, Graphics.LEFT | Graphics.TOP);
                 x += g.getFont().charWidth(character);
                 totalCharsDrawn++;
-                wordCount++;
-                if (wordCount == charsShown) {
+                charsDrawn++;
+                if (charsDrawn == charsShown) {
                     return;
                 }
             }
@@ -724,12 +715,12 @@ public final class GameCanvas extends BaseCanvas {
     }
 
     /**
-     * Same typing as drawTypedText, but each line starts at its own hud button from index 1.
+     * Same typing as drawTypedText, but each line starts at its own dialog box from index 1.
      */
     private void drawTypedOverlay(Graphics g) {
         charsShown++;
 
-        int lineIdx = 1; // hudButtons starts from index 1 for overlay
+        int lineIdx = 1; // dialogBoxes starts from index 1 for overlay
 
         g.setColor(0xFFFFFFFF);
         int fontHeight = g.getFont().getHeight();
@@ -755,8 +746,8 @@ public final class GameCanvas extends BaseCanvas {
 
         // Draw only up to charsShown
         for (int i = lineOffset; i < Game.textLines.length && i < lineOffset + linesPerPage; i++) {
-            int y = hudButtons[lineIdx].y + Game.screenHeight / 2; // respective hud button for this line index
-            int x = hudButtons[lineIdx].x + Game.screenWidth / 2; // x-start of this line
+            int y = dialogBoxes[lineIdx].y + Game.screenHeight / 2; // respective dialog box for this line index
+            int x = dialogBoxes[lineIdx].x + Game.screenWidth / 2; // x-start of this line
 
             for (int j = 0; j < Game.textLines[i].length(); j++) {
                 // Check if color should change at this character
@@ -768,7 +759,7 @@ public final class GameCanvas extends BaseCanvas {
                 }
 
                 char character = Game.textLines[i].charAt(j);
-                g.drawChar(character, x, y, 20);
+                g.drawChar(character, x, y, Graphics.LEFT | Graphics.TOP);
                 x += g.getFont().charWidth(character);
 
                 charCounter++;
@@ -916,7 +907,7 @@ public final class GameCanvas extends BaseCanvas {
         }
         // While the host has paused the game, any key resumes it and the key is cleared so it does
         // not also act in the game.
-        if (this.hostActive) {
+        if (this.hostPaused) {
             if (Game.isAnyKeyPressed()) {
                 resume();
                 Game.resetKeys();
@@ -957,9 +948,9 @@ public final class GameCanvas extends BaseCanvas {
                 }
             } else if (--textHoldTicks < 0) {
                 this.lineOffset = 0;
-                if (effectSprite != null) {
-                    effectSprite.release();
-                    effectSprite = null;
+                if (dialogSprite != null) {
+                    dialogSprite.release();
+                    dialogSprite = null;
                 }
                 textAnimating = false;
                 textFinished = false;
@@ -969,11 +960,11 @@ public final class GameCanvas extends BaseCanvas {
         // no modal popup is showing.
         if (!MapState.overlayActive && !Game.dialogShowing && !Game.menuShowing && !Game.confirmShowing && !Game.scrollShowing) {
             if (!Game.popupActive || !Game.currentPopup.modal) {
-                this.skillState.tick();
+                this.sceneManager.tick();
             }
         } else {
             if (Game.dialogShowing) {
-                boolean b = false;
+                boolean accepted = false;
                 // Keys 0, 1, 3, 7 and 9 demand that exact key once, then fall back to fire (5);
                 // any other expected value ignores all input.
                 switch (Hud.expectedKey) {
@@ -983,35 +974,35 @@ public final class GameCanvas extends BaseCanvas {
                     case 7:
                     case 9:
                         if (Game.getPressedKey() == Hud.expectedKey) {
-                            b = true;
+                            accepted = true;
                             Hud.expectedKey = 5;
                         }
                         break;
                     case 5:
                         if (Game.isFirePressed()) {
-                            b = true;
+                            accepted = true;
                         }
                         break;
                     default:
                         break;
                 }
-                if (b) {
-                    int pageChars2 = Game.textLines[this.lineOffset].length();
+                if (accepted) {
+                    int pageChars = Game.textLines[this.lineOffset].length();
                     if (Game.textLines.length > this.lineOffset + 1) {
-                        pageChars2 += Game.textLines[this.lineOffset + 1].length();
+                        pageChars += Game.textLines[this.lineOffset + 1].length();
                     }
                     if (Game.textLines.length > this.lineOffset + 2) {
-                        pageChars2 += Game.textLines[this.lineOffset + 2].length();
+                        pageChars += Game.textLines[this.lineOffset + 2].length();
                     }
                     // The first press fills the page at once; a press on a full page moves to the
                     // next page or closes the dialog.
-                    if (charsShown < pageChars2) {
-                        charsShown = pageChars2;
+                    if (charsShown < pageChars) {
+                        charsShown = pageChars;
                     } else if (this.lineOffset + linesPerPage >= Game.textLines.length) {
                         this.lineOffset = 0;
-                        if (effectSprite != null) {
-                            effectSprite.release();
-                            effectSprite = null;
+                        if (dialogSprite != null) {
+                            dialogSprite.release();
+                            dialogSprite = null;
                         }
                         Game.dialogShowing = false;
                     } else {
@@ -1091,18 +1082,18 @@ public final class GameCanvas extends BaseCanvas {
         this.canvasView.serviceRepaints();
     }
 
-    private boolean hostActive;
+    private boolean hostPaused;
 
     public final void pause() {
         if (Game.musicEnabled) {
             stopSound();
         }
-        this.hostActive = true;
+        this.hostPaused = true;
 
     }
 
     public final void resume() {
-        this.hostActive = false;
+        this.hostPaused = false;
         if (Game.musicEnabled) {
             playMusicForState();
         }
@@ -1162,15 +1153,15 @@ public final class GameCanvas extends BaseCanvas {
                 // leaves the flags partly read.
                 final byte[] data = new byte[store.getRecordSize(1)];
                 store.getRecord(1, data, 0);
-                final ByteArrayInputStream bis2 = new ByteArrayInputStream(data);
-                final DataInputStream dis2 = new DataInputStream(bis2);
+                final ByteArrayInputStream bis = new ByteArrayInputStream(data);
+                final DataInputStream dis = new DataInputStream(bis);
 
                 for (int i = 0; i < this.unlockedFlags.length; i++) {
-                    this.unlockedFlags[i] = dis2.readBoolean();
+                    this.unlockedFlags[i] = dis.readBoolean();
                 }
-                this.bonusCount = dis2.readInt();
-                dis2.close();
-                bis2.close();
+                this.bonusCount = dis.readInt();
+                dis.close();
+                bis.close();
             }
 
             // Only flag 4 is mirrored into the player data at load; the other unlock flags stay in
@@ -1193,7 +1184,7 @@ public final class GameCanvas extends BaseCanvas {
      */
     public final void saveGameData() {
         try {
-            final RecordStore csp = RecordStore.openRecordStore("lj2", false);
+            final RecordStore store = RecordStore.openRecordStore("lj2", false);
             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
             final DataOutputStream dos = new DataOutputStream(bos);
             for (int i = 0; i < this.unlockedFlags.length; i++) {
@@ -1203,14 +1194,14 @@ public final class GameCanvas extends BaseCanvas {
             final byte[] data = bos.toByteArray();
             // The record layout must stay in step with loadSaveData: eight booleans then the bonus
             // count, in this order.
-            if (csp.getNumRecords() == 0) {
-                csp.addRecord(data, 0, data.length);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
             } else {
-                csp.setRecord(1, data, 0, data.length);
+                store.setRecord(1, data, 0, data.length);
             }
             dos.close();
             bos.close();
-            csp.closeRecordStore();
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1232,17 +1223,17 @@ public final class GameCanvas extends BaseCanvas {
                 byte[] buffer = new byte[rs.getRecordSize(1)];
                 rs.getRecord(1, buffer, 0);
 
-                ByteArrayInputStream bais1 = new ByteArrayInputStream(buffer);
-                DataInputStream dis1 = new DataInputStream(bais1);
+                ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+                DataInputStream dis = new DataInputStream(bais);
 
                 // 反序列化数据
-                PlayerData.gold = dis1.readInt();
-                PlayerData.essence = dis1.readInt();
-                PlayerData.extraPoints = dis1.readInt();
+                PlayerData.gold = dis.readInt();
+                PlayerData.essence = dis.readInt();
+                PlayerData.extraPoints = dis.readInt();
 
                 // 关闭流
-                dis1.close();
-                bais1.close();
+                dis.close();
+                bais.close();
             }
 
             // 关闭记录存储
@@ -1325,8 +1316,8 @@ public final class GameCanvas extends BaseCanvas {
 
     private static boolean menuShown = false;
 
-    public static ImageBank effectSprite;
+    public static ImageBank dialogSprite;
 
-    public static FrameBox[] hudButtons;
+    public static FrameBox[] dialogBoxes;
 
 }

@@ -105,7 +105,7 @@ public final class SceneManager {
             Hud.showTip(args[0]);
             return false;
         } else if (name.equals("lock")) {
-            canvas.setInputLocked(args[0].equals("on"));
+            canvas.setDrawLocked(args[0].equals("on"));
             return false;
         } else if (name.equals("ai")) {
             Game.aiEnabled = args[0].equals("on");
@@ -145,15 +145,15 @@ public final class SceneManager {
 
     private static void overlay(String speaker, String text) {
         ImageBank box = new ImageBank("/UI_DH");
-        GameCanvas.hudButtons = box.getAction(0).getBoxes();
-        GameCanvas.effectSprite = box;
-        GameCanvas.toastText = speaker;
-        setText(text, GameCanvas.hudButtons[1].width);
+        GameCanvas.dialogBoxes = box.getAction(0).getBoxes();
+        GameCanvas.dialogSprite = box;
+        GameCanvas.speakerName = speaker;
+        setText(text, GameCanvas.dialogBoxes[1].width);
     }
 
     /** A question answered with the soft keys: left answers 0, right 1. */
     public static void confirm(String text, String yes, String no) {
-        GameCanvas.effectSprite = new ImageBank("/UI_DH");
+        GameCanvas.dialogSprite = new ImageBank("/UI_DH");
         setText(text, Game.width - 2 * GameCanvas.leftMargin);
         Game.leftLabel = yes;
         Game.rightLabel = no;
