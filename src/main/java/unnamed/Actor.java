@@ -53,7 +53,7 @@ public abstract class Actor extends BaseLayer {
     public ImageBank primarySprite;
     public ImageBank secondarySprite;
     public String spriteName;
-    public String idleName;
+    public String baseName;
     public int spriteIndex;
     /** Per sprite set, action and frame: the step taken when the frame starts (negative is forward). */
     public int[][][][] frameMoves;

@@ -8,24 +8,24 @@ public final class BattleActor extends Actor {
     private ImageBank flashEffect;
     private boolean flashing = false;
 
-    private ImageBank chargeEffect;
-    private boolean charging = false;
+    private ImageBank transformEffect;
+    private boolean transforming = false;
 
-    private ImageBank attackSprite;
-    private ImageBank idleSprite;
+    private ImageBank mountedSprite;
+    private ImageBank baseSprite;
     private ImageBank guardSprite;
 
     public int mode = 0;
 
     private int currentMode = 0;
-    private int stageLevel = 0;
-    private int hitCounter = 0;
-    private int invulnTimer = 0;
+    private int cardLevel = 0;
+    private int bulletTicks = 0;
+    private int chainTimer = 0;
 
     /**
-     * Maps PlayerData.idleIndex() to a chain frame set. Indices from 3 up share set 3.
+     * Maps PlayerData.levelTier() to a chain frame set. Indices from 3 up share set 3.
      */
-    private int[] idleFrames = {0, 1, 2, 3, 3, 3, 3, 3};
+    private int[] chainFrameSets = {0, 1, 2, 3, 3, 3, 3, 3};
 
     private static Effect overlayEffect = null;
 
@@ -33,7 +33,7 @@ public final class BattleActor extends Actor {
     /**
      * Finished state 11 animation cycles to wait before respawning.
      */
-    private int exitCountdown = 20;
+    private int respawnCountdown = 20;
 
     // Per mode: animation id, frame index, effect name, effect frame (tab-padded)
     private String[][][] effectTable = {
@@ -55,83 +55,82 @@ public final class BattleActor extends Actor {
         this.setOffset(8, 6);
         this.stats = Game.defaultStats;
         this.flashEffect = new ImageBank("/SJ");
-        this.chargeEffect = new ImageBank("/EG06");
+        this.transformEffect = new ImageBank("/EG06");
         this.guardSprite = new ImageBank("/BZJT");
         this.direction = 3;
         this.attacks = AttackTable.get(actorId, PlayerData.lastMode);
-        this.stageLevel = PlayerData.attackIndex;
+        this.cardLevel = PlayerData.cardLevel;
     }
 
     /**
      * If the old bank was the one being drawn, sprite is pointed at the replacement.
      * Otherwise it would keep a released bank.
      */
-    public final void loadAttackSprite(int modeIndex, int levelIndex) {
+    public final void loadMountedSprite(int modeIndex, int levelIndex) {
         boolean wasActive = false;
-        if (this.attackSprite != null && this.attackSprite.equals(this.sprite)) {
+        if (this.mountedSprite != null && this.mountedSprite.equals(this.sprite)) {
             wasActive = true;
         }
 
-        if (this.attackSprite != null) {
-            this.attackSprite.release();
-            this.attackSprite = null;
+        if (this.mountedSprite != null) {
+            this.mountedSprite.release();
+            this.mountedSprite = null;
             if (wasActive) {
                 this.sprite = null;
             }
         }
 
-        this.attackSprite = new ImageBank((new StringBuffer()).append("/").append(spriteNames[modeIndex][levelIndex]).toString());
-        this.stageLevel = PlayerData.attackIndex;
+        this.mountedSprite = new ImageBank("/" + spriteNames[modeIndex][levelIndex]);
+        this.cardLevel = PlayerData.cardLevel;
         if (wasActive) {
-            this.sprite = this.attackSprite;
+            this.sprite = this.mountedSprite;
         }
 
     }
 
-    public final void loadIdleSprite() {
+    public final void loadBaseSprite() {
         boolean wasActive = false;
-        if (this.idleSprite != null && this.idleSprite.equals(this.sprite)) {
+        if (this.baseSprite != null && this.baseSprite.equals(this.sprite)) {
             wasActive = true;
         }
 
-        if (this.idleSprite != null) {
-            this.idleSprite.release();
-            this.idleSprite = null;
+        if (this.baseSprite != null) {
+            this.baseSprite.release();
+            this.baseSprite = null;
             if (wasActive) {
                 this.sprite = null;
             }
         }
 
-        this.idleName = (new StringBuffer()).append("N-00-").append(PlayerData.idleIndex()).toString();
-        this.idleSprite = new ImageBank((new StringBuffer()).append("/").append(this.idleName).toString());
+        this.baseName = "N-00-" + PlayerData.levelTier();
+        this.baseSprite = new ImageBank("/" + this.baseName);
         if (wasActive) {
-            this.sprite = this.idleSprite;
+            this.sprite = this.baseSprite;
         }
 
     }
 
     /**
-     * This assumes attackSprite is loaded whenever idleSprite is, since both are released together
+     * This assumes mountedSprite is loaded whenever baseSprite is, since both are released together
      * here.
      */
     public final void enterStage() {
         if (this.actorType > -1) {
             this.spriteName = Game.stageDefs[this.actorType].resName;
-            if (this.idleSprite != null) {
-                this.idleSprite.release();
-                this.attackSprite.release();
+            if (this.baseSprite != null) {
+                this.baseSprite.release();
+                this.mountedSprite.release();
                 this.sprite = null;
             }
 
-            this.idleName = (new StringBuffer()).append("N-00-").append(PlayerData.idleIndex()).toString();
-            this.idleSprite = new ImageBank((new StringBuffer()).append("/").append(this.idleName).toString());
-            // resetSprites runs before sprite is set, so the idle sprite must be loaded
+            this.baseName = "N-00-" + PlayerData.levelTier();
+            this.baseSprite = new ImageBank("/" + this.baseName);
+            // resetSprites runs before sprite is set, so the base sprite must be loaded
             // before this point.
             this.resetSprites();
-            this.sprite = this.idleSprite;
+            this.sprite = this.baseSprite;
             this.updateFrame();
-            int level = PlayerData.attackIndex;
-            this.attackSprite = new ImageBank((new StringBuffer()).append("/").append(spriteNames[PlayerData.selectedMode][level]).toString());
+            this.mountedSprite = new ImageBank("/" + spriteNames[PlayerData.selectedMode][PlayerData.cardLevel]);
             if (PlayerData.mounted) {
                 this.mode = PlayerData.selectedMode;
                 this.switchMode();
@@ -155,31 +154,31 @@ public final class BattleActor extends Actor {
             this.secondarySprite = null;
         }
 
-        if (this.idleSprite != null) {
-            this.idleSprite.release();
-            this.idleSprite = null;
+        if (this.baseSprite != null) {
+            this.baseSprite.release();
+            this.baseSprite = null;
         }
 
-        if (this.attackSprite != null) {
-            this.attackSprite.release();
-            this.attackSprite = null;
+        if (this.mountedSprite != null) {
+            this.mountedSprite.release();
+            this.mountedSprite = null;
         }
 
         this.sprite = null;
     }
 
     /**
-     * Any mode other than 0 counts as mounted and takes its hitbox from attackTable. The frame
+     * Any mode other than 0 counts as mounted and takes its hitbox from bodySizes. The frame
      * table must be reloaded after spriteIndex changes, because setFrameSet reads it. In state 17,
      * mode 6 drops back to state 0 because it has no chain frame set.
      */
     public final void switchMode() {
         if (this.mode != 0) {
-            this.sprite = this.attackSprite;
+            this.sprite = this.mountedSprite;
             PlayerData.mounted = true;
-            this.setOffset(PlayerData.attackTable[PlayerData.selectedMode][0], PlayerData.attackTable[PlayerData.selectedMode][1]);
-        } else if (this.mode == 0) {
-            this.sprite = this.idleSprite;
+            this.setOffset(PlayerData.bodySizes[PlayerData.selectedMode][0], PlayerData.bodySizes[PlayerData.selectedMode][1]);
+        } else {
+            this.sprite = this.baseSprite;
             PlayerData.mounted = false;
             this.setOffset(8, 6);
         }
@@ -192,7 +191,7 @@ public final class BattleActor extends Actor {
         this.attacks = AttackTable.get(this.actorType, this.currentMode);
         if (this.state == 17) {
             if (this.mode == 0) {
-                this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
+                this.setFrameSet(this.chainFrameSets[PlayerData.levelTier()]);
             } else if (this.mode == 6) {
                 this.setState(0);
             } else {
@@ -207,7 +206,7 @@ public final class BattleActor extends Actor {
      * restore the selected mode.
      */
     public final void resetMode() {
-        this.sprite = this.idleSprite;
+        this.sprite = this.baseSprite;
         PlayerData.mounted = false;
         this.setOffset(8, 6);
         this.currentMode = 0;
@@ -217,29 +216,27 @@ public final class BattleActor extends Actor {
         this.updateFrame();
         this.attacks = AttackTable.get(this.actorType, this.currentMode);
         if (this.state == 17) {
-            this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
+            this.setFrameSet(this.chainFrameSets[PlayerData.levelTier()]);
         }
 
     }
 
     /**
-     * The mode change waits until the current script frame has finished and no charge is playing.
-     * Each call flips between 0 and the selected mode.
+     * The mode change waits until the current script frame has finished and no transformation is
+     * playing. Each call flips between 0 and the selected mode.
      */
     public final void toggleMode() {
         if (this.currentAttack == null || this.currentAttack.finished) {
-            if (!this.charging) {
+            if (!this.transforming) {
                 this.mode = this.mode == PlayerData.selectedMode ? 0 : PlayerData.selectedMode;
-                this.charging = true;
+                this.transforming = true;
             }
 
         }
     }
 
     public final void startFlash() {
-        if (!this.flashing) {
-            this.flashing = true;
-        }
+        this.flashing = true;
 
     }
 
@@ -256,9 +253,9 @@ public final class BattleActor extends Actor {
             overlayEffect.attach(this.map);
         }
 
-        // The first check is redundant. The shadow is drawn only in state 13, at groundY, so it
-        // stays on the ground while the body is in the air.
-        if (this.state != 14 && this.state == 13) {
+        // The shadow is drawn only in state 13, at groundY, so it stays on the ground while the
+        // body is in the air.
+        if (this.state == 13) {
             graphics.setColor(0);
             graphics.fillRoundRect(this.posX - 20 - offsetX, this.groundY - 10 - offsetY, 40, 20, 40, 20);
         }
@@ -269,12 +266,12 @@ public final class BattleActor extends Actor {
             this.guardSprite.draw(graphics, this.posX - offsetX, this.posY - offsetY);
         }
 
-        if (this.charging) {
-            this.chargeEffect.play(0, 1);
-            this.chargeEffect.draw(graphics, this.posX - offsetX, this.bodyY() - offsetY);
-            if (this.chargeEffect.isFinished()) {
-                this.charging = false;
-                this.chargeEffect.setAction(0);
+        if (this.transforming) {
+            this.transformEffect.play(0, 1);
+            this.transformEffect.draw(graphics, this.posX - offsetX, this.bodyY() - offsetY);
+            if (this.transformEffect.isFinished()) {
+                this.transforming = false;
+                this.transformEffect.setAction(0);
             }
         }
 
@@ -301,40 +298,37 @@ public final class BattleActor extends Actor {
         // Every 19th tick while showEffects is on, three HQ bullets are spawned: one about 100
         // pixels ahead and two about 50 behind, each with random jitter.
         if (Game.showEffects) {
-            ++this.hitCounter;
-            if (this.hitCounter > 18) {
-                this.hitCounter = 0;
+            ++this.bulletTicks;
+            if (this.bulletTicks > 18) {
+                this.bulletTicks = 0;
                 bullet = new Bullet(this.target, this.level, gameMap);
-                int baseX = this.posX;
                 int spawnY = this.posY + RandomUtil.nextSigned(20);
                 int spawnX;
                 if (this.facing == 1) {
-                    spawnX = baseX + 100 + RandomUtil.nextSigned(20);
+                    spawnX = this.posX + 100 + RandomUtil.nextSigned(20);
                 } else {
-                    spawnX = baseX - 100 - RandomUtil.nextSigned(20);
+                    spawnX = this.posX - 100 - RandomUtil.nextSigned(20);
                 }
 
                 bullet.init(spawnX, spawnY, 3000, this.direction, 1, "HQ");
                 bullet.setAnimation(0, 1 - this.facing);
                 gameMap.addBullet(bullet);
-                baseX = this.posX;
                 spawnY = this.posY + RandomUtil.nextSigned(40);
                 if (this.facing == 1) {
-                    spawnX = baseX - 50 + RandomUtil.nextSigned(20);
+                    spawnX = this.posX - 50 + RandomUtil.nextSigned(20);
                 } else {
-                    spawnX = baseX + 50 - RandomUtil.nextSigned(20);
+                    spawnX = this.posX + 50 - RandomUtil.nextSigned(20);
                 }
 
                 Bullet trail;
                 (trail = new Bullet(this.target, this.level, gameMap)).init(spawnX, spawnY, 3000, this.direction, 1, "HQ");
                 trail.setAnimation(0, 1 - this.facing);
                 gameMap.addBullet(trail);
-                baseX = this.posX;
                 spawnY = this.posY + RandomUtil.nextSigned(40);
                 if (this.facing == 1) {
-                    spawnX = baseX - 50 + RandomUtil.nextSigned(20);
+                    spawnX = this.posX - 50 + RandomUtil.nextSigned(20);
                 } else {
-                    spawnX = baseX + 50 - RandomUtil.nextSigned(20);
+                    spawnX = this.posX + 50 - RandomUtil.nextSigned(20);
                 }
 
                 (trail = new Bullet(this.target, this.level, gameMap)).init(spawnX, spawnY, 3000, this.direction, 1, "HQ");
@@ -360,9 +354,9 @@ public final class BattleActor extends Actor {
             this.groundY = this.posY;
         }
 
-        // The switch to the new mode happens on charge effect frame 3, in the middle of the
-        // effect. toggleMode only chooses the target mode.
-        if (this.charging && this.chargeEffect.frameIndex == 3 && this.chargeEffect.frameState == DebugFlags.FRAME_CHANGED) {
+        // The switch to the new mode happens on transformation effect frame 3, in the middle of
+        // the effect. toggleMode only chooses the target mode.
+        if (this.transforming && this.transformEffect.frameIndex == 3 && this.transformEffect.frameState == DebugFlags.FRAME_CHANGED) {
             this.switchMode();
         }
 
@@ -378,15 +372,14 @@ public final class BattleActor extends Actor {
 
             this.sprite.play(this.poseIndex, -1);
             offset = 0;
-            // Attack types 0 and 1 step only when the sprite is active, in the facing direction.
-            // Types 2 and 3 call the move every tick with offset 0 when the sprite is inactive.
+            // Directions 0 and 1 step only when the sprite is active, in the facing direction.
+            // Directions 2 and 3 call the move every tick with offset 0 when the sprite is inactive.
             // The step comes from frameMoves indexed by action set, pose and frame.
             switch (this.getDirection()) {
                 case 0:
                     if (this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                         if (this.facing == 1) {
-                            offset = -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex];
-                            this.moveRight(gameMap, offset, true);
+                            this.moveRight(gameMap, -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex], true);
                         } else if (this.facing == 0) {
                             this.moveLeft(gameMap, -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex], true);
                         }
@@ -395,8 +388,7 @@ public final class BattleActor extends Actor {
                 case 1:
                     if (this.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                         if (this.facing == 1) {
-                            offset = -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex];
-                            this.moveRight(gameMap, offset, true);
+                            this.moveRight(gameMap, -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex], true);
                         } else if (this.facing == 0) {
                             this.moveLeft(gameMap, -frameMoves[this.spriteIndex][this.poseIndex][0][this.sprite.frameIndex], true);
                         }
@@ -486,9 +478,7 @@ public final class BattleActor extends Actor {
                         if (this.defeated) {
                             this.state = 11;
                         } else {
-                            this.bounces = 0;
                             this.setState(0);
-                            this.currentAttack = null;
                             this.invincibleTimer = 8;
                         }
                     }
@@ -590,7 +580,7 @@ public final class BattleActor extends Actor {
             }
 
             if (PlayerData.mounted && PlayerData.lastMode == 3 && this.state == 17 && this.sprite.isKeyFrame(4)) {
-                if (PlayerData.attackIndex > 1) {
+                if (PlayerData.cardLevel > 1) {
                     (bullet = new Bullet(this.target, this.level, gameMap)).init(this.posX, this.posY, 40, this.direction, 0, "E03");
                     bullet.setAnimation(16, this.facing);
                     bullet.stats = this.stats;
@@ -644,7 +634,7 @@ public final class BattleActor extends Actor {
             }
 
             // When the animation ends, attack states advance their script. State 11 counts down
-            // exitCountdown once per finished cycle. After about 21 cycles, if respawning is
+            // respawnCountdown once per finished cycle. After about 21 cycles, if respawning is
             // allowed, it restores hp from stat 7 and pushes the scene. Otherwise it requests
             // scene 7.
             if (this.sprite.isFinished()) {
@@ -660,12 +650,12 @@ public final class BattleActor extends Actor {
                     if (this.state == 11) {
                         this.sprite.reset();
                         if (this.canRespawn) {
-                            --this.exitCountdown;
-                            if (this.exitCountdown < 0) {
-                                this.exitCountdown = 20;
+                            --this.respawnCountdown;
+                            if (this.respawnCountdown < 0) {
+                                this.respawnCountdown = 20;
                                 this.stats.hp = this.stats.getStat(7);
                                 this.setState(0);
-                                SceneManager.run(SceneManager.load((new StringBuffer()).append("/").append(this.scenePath).toString(), this, false));
+                                SceneManager.run(SceneManager.load("/" + this.scenePath, this, false));
                             }
                         } else {
                             gameMap.ui.nextScene = 7;
@@ -681,20 +671,18 @@ public final class BattleActor extends Actor {
     }
 
     /**
-     * A state 17 script ends at once unless invulnTimer is still counting. rearm sets that timer
+     * A state 17 script ends at once unless chainTimer is still counting. rearm sets that timer
      * to 3 to chain the next frame. Other scripts step through attacks[attackIndex] and clear
      * every monster's hitLock on each new frame.
      */
     private void advanceScript() {
         int index;
-        if (this.state == 17 && this.invulnTimer == 0) {
+        if (this.state == 17 && this.chainTimer == 0) {
             this.setState(0);
-            this.currentAttack = null;
         } else {
             ++this.attackStep;
             if (this.attackStep >= this.attacks[this.attackIndex].length) {
                 this.setState(0);
-                this.currentAttack = null;
             } else {
                 this.currentAttack = this.attacks[this.attackIndex][this.attackStep];
                 this.attackFrame = this.currentAttack.action;
@@ -708,10 +696,10 @@ public final class BattleActor extends Actor {
         }
     }
 
-    public final void tickInvuln() {
-        --this.invulnTimer;
-        if (this.invulnTimer < 0) {
-            this.invulnTimer = 0;
+    public final void tickChainTimer() {
+        --this.chainTimer;
+        if (this.chainTimer < 0) {
+            this.chainTimer = 0;
         }
 
     }
@@ -733,13 +721,13 @@ public final class BattleActor extends Actor {
     public final void rearm() {
         if (Game.profile.level < 28) {
             if (this.state == 17) {
-                this.invulnTimer = 3;
+                this.chainTimer = 3;
             } else if (this.currentMode == 0) {
                 if (this.state > 1) {
                     return;
                 }
 
-                this.setFrameSet(this.idleFrames[PlayerData.idleIndex()]);
+                this.setFrameSet(this.chainFrameSets[PlayerData.levelTier()]);
                 this.setState(17);
             } else {
                 if (this.state > 1) {
@@ -772,14 +760,13 @@ public final class BattleActor extends Actor {
         this.hasHit = false;
 
         for (int index = 0; index < this.map.ui.enemies.size(); ++index) {
-            Monster monster;
-            (monster = (Monster) this.map.ui.enemies.elementAt(index)).hitLock = false;
+            ((Monster) this.map.ui.enemies.elementAt(index)).hitLock = false;
         }
 
     }
 
     /**
-     * When mounted, every mode from 1 to 5 plays frame set 1 + stageLevel. When unmounted, the
+     * When mounted, every mode from 1 to 5 plays frame set 1 + cardLevel. When unmounted, the
      * frame set comes from the attack kind plus an offset from Game.choices. Modes 6 and above
      * still play the intro effect but start no attack.
      */
@@ -792,7 +779,7 @@ public final class BattleActor extends Actor {
                 case 3:
                 case 4:
                 case 5:
-                    this.setFrameSet(1 + this.stageLevel);
+                    this.setFrameSet(1 + this.cardLevel);
                     this.setState(7);
                 default:
             }
@@ -824,14 +811,14 @@ public final class BattleActor extends Actor {
 
     /**
      * The actor is free to act in states 0 to 2 and in state 17 once its frame has finished and no
-     * charge is running. Mounted modes 6 and above never act.
+     * transformation is running. Mounted modes 6 and above never act.
      */
     public final boolean canAct() {
         if (this.state != 17 && this.state > 2) {
             return false;
         } else if (this.currentAttack != null && !this.currentAttack.finished) {
             return false;
-        } else if (this.charging) {
+        } else if (this.transforming) {
             return false;
         } else {
             return !PlayerData.mounted || PlayerData.selectedMode < 6;
@@ -844,7 +831,7 @@ public final class BattleActor extends Actor {
      * from the ground but -35 when already airborne. Speeds are carried in thousandths in velocityX
      * and velocityY.
      */
-    private void startKnockback(int direction, int strength) {
+    private void startKnockback(int dx, int strength) {
         // Only a fresh launch from a non-13 state sets airFrame 7 and records groundY. A re-launch
         // mid-air keeps the original landing line.
         if (this.state != 13) {
@@ -853,7 +840,7 @@ public final class BattleActor extends Actor {
             // On a fresh launch, strength 1 leaves gravity at its previous value. The airborne
             // branch sets it to 7500.
             if (strength == 1) {
-                if (direction < 0) {
+                if (dx < 0) {
                     this.knockbackX = -5;
                 } else {
                     this.knockbackX = 5;
@@ -863,7 +850,7 @@ public final class BattleActor extends Actor {
                 this.knockbackY = -5;
                 this.velocityY = this.knockbackY * 1000;
             } else if (strength == 2) {
-                if (direction < 0) {
+                if (dx < 0) {
                     this.knockbackX = -10;
                 } else {
                     this.knockbackX = 10;
@@ -874,7 +861,7 @@ public final class BattleActor extends Actor {
                 this.velocityY = this.knockbackY * 1000;
                 this.gravity = 7500;
             } else {
-                if (direction < 0) {
+                if (dx < 0) {
                     this.knockbackX = -15;
                 } else {
                     this.knockbackX = 15;
@@ -888,7 +875,7 @@ public final class BattleActor extends Actor {
 
             this.groundY = this.posY;
         } else if (strength == 1) {
-            if (direction < 0) {
+            if (dx < 0) {
                 this.knockbackX = -5;
             } else {
                 this.knockbackX = 5;
@@ -900,7 +887,7 @@ public final class BattleActor extends Actor {
             this.gravity = 7500;
         } else {
             if (strength == 2) {
-                if (direction < 0) {
+                if (dx < 0) {
                     this.knockbackX = -10;
                 } else {
                     this.knockbackX = 10;
@@ -913,7 +900,7 @@ public final class BattleActor extends Actor {
                 return;
             }
 
-            if (direction < 0) {
+            if (dx < 0) {
                 this.knockbackX = -15;
             } else {
                 this.knockbackX = 15;
@@ -933,7 +920,7 @@ public final class BattleActor extends Actor {
         this.staggered = false;
     }
 
-    public final void onCollide(int hitType, int lift, Actor attacker) {
+    public final void onCollide(int side, int lift, Actor attacker) {
         // Hits are ignored while invincibleTimer is positive. updateAi lowers invincibleTimer every tick down
         // to -120, and sets it to 8 after a knockdown to give a short grace period.
         if (this.invincibleTimer <= 0) {
@@ -941,9 +928,9 @@ public final class BattleActor extends Actor {
             // air can still be hit by attacks aimed at its ground line.
             if (Math.abs(attacker.posY - this.groundY) <= attacker.currentAttack.reachY) {
                 if (attacker.canBeHit) {
-                    // Attack kinds 0, 2 and 3 hit only once per script frame through
+                    // Hit types 0, 2 and 3 hit only once per script frame through
                     // attacker.hasHit. advanceScript and setFrameSet clear that flag when the
-                    // frame changes. Kind 1 skips this check and can hit on every tick.
+                    // frame changes. Hit type 1 skips this check and can hit on every tick.
                     if (attacker.currentAttack.hitType == 0 || attacker.currentAttack.hitType == 2 || attacker.currentAttack.hitType == 3) {
                         if (attacker.hasHit) {
                             return;
@@ -987,7 +974,7 @@ public final class BattleActor extends Actor {
                     }
 
                     this.knockbackY = lift;
-                    // A staggered actor reacts only to a kind 1 hit with lift 1000. That hit
+                    // A staggered actor reacts only to a hit type 1 hit with lift 1000. That hit
                     // clears the stagger and launches it. Any other hit still deals damage but
                     // does not move it.
                     if (this.staggered) {
@@ -1009,7 +996,6 @@ public final class BattleActor extends Actor {
                                 case 0:
                                     if (this.state != 13) {
                                         this.setState(12);
-                                        this.updatePose();
                                     } else {
                                         this.startKnockback(this.knockbackX, 2);
                                     }
@@ -1021,18 +1007,17 @@ public final class BattleActor extends Actor {
                                         this.startKnockback(this.knockbackX, 1);
                                     } else {
                                         this.setState(12);
-                                        this.updatePose();
                                     }
                                     break;
-                                // Kind 2 always launches. From the ground it uses speed 10 and
+                                // Hit type 2 always launches. From the ground it uses speed 10 and
                                 // records groundY. Mid-air it re-launches at the lower speed 8 and
                                 // keeps the existing groundY.
                                 case 2:
-                                    int direction = this.knockbackX;
+                                    int dx = this.knockbackX;
                                     if (this.state != 13) {
                                         this.airFrame = 7;
                                         this.setState(13);
-                                        if (direction < 0) {
+                                        if (dx < 0) {
                                             this.knockbackX = -10;
                                         } else {
                                             this.knockbackX = 10;
@@ -1043,7 +1028,7 @@ public final class BattleActor extends Actor {
                                         this.velocityY = this.knockbackY * 1000;
                                         this.groundY = this.posY;
                                     } else {
-                                        if (direction < 0) {
+                                        if (dx < 0) {
                                             this.knockbackX = -8;
                                         } else {
                                             this.knockbackX = 8;
@@ -1055,7 +1040,7 @@ public final class BattleActor extends Actor {
                                     }
                                     break;
                                 default:
-                                    // Kinds 3 and above go straight to startKnockback. Any kind
+                                    // Hit types 3 and above go straight to startKnockback. Any type
                                     // that is neither 1 nor 2 gets the strongest launch.
                                     this.startKnockback(this.knockbackX, attacker.currentAttack.hitType);
                             }
@@ -1173,9 +1158,9 @@ public final class BattleActor extends Actor {
                         hurt = RandomUtil.range(3, 5);
                     }
 
-                    // When infiniteAmmo is set, no hp is taken and no damage number is shown, but
+                    // When noDamage is set, no hp is taken and no damage number is shown, but
                     // knockback and the defeat check below still run.
-                    if (!Game.infiniteAmmo) {
+                    if (!Game.noDamage) {
                         this.stats.hp -= hurt;
                         Effect damageText;
                         (damageText = new Effect(null, null, null)).init(1, hurt, this.posX, this.posY + 2, critical ? 1 : 0, null);

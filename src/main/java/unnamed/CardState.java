@@ -50,9 +50,9 @@ public final class CardState extends GameState {
             this.selected = (this.selected + 1) % this.cards.length;
         } else if (Game.isFirePressed()) {
             PlayerData.selectedMode = Integer.parseInt(this.cards[this.selected][0]);
-            PlayerData.attackIndex = Integer.parseInt(this.cards[this.selected][1]);
+            PlayerData.cardLevel = Integer.parseInt(this.cards[this.selected][1]);
             BattleActor player = this.canvas.mapState.getPlayer();
-            player.loadAttackSprite(PlayerData.selectedMode, PlayerData.attackIndex);
+            player.loadMountedSprite(PlayerData.selectedMode, PlayerData.cardLevel);
             // A new card drops the transformation; the next one takes the card's mode.
             player.resetMode();
             Hud.showTip(this.cards[this.selected][2]);
@@ -68,7 +68,7 @@ public final class CardState extends GameState {
         g.setColor(0xFFFFFF);
         g.drawString("\u53d8\u8eab\u5361\u7247", Game.width / 2, 10, Graphics.HCENTER | Graphics.TOP);
         for (int i = 0; i < this.cards.length; i++) {
-            boolean equipped = Integer.parseInt(this.cards[i][0]) == PlayerData.selectedMode && Integer.parseInt(this.cards[i][1]) == PlayerData.attackIndex;
+            boolean equipped = Integer.parseInt(this.cards[i][0]) == PlayerData.selectedMode && Integer.parseInt(this.cards[i][1]) == PlayerData.cardLevel;
             g.setColor(i == this.selected ? 0xFF0000 : 0xFFFFFF);
             g.drawString((equipped ? "* " : "  ") + this.cards[i][2], 30, 40 + i * Game.lineHeight, Graphics.LEFT | Graphics.TOP);
         }
@@ -79,11 +79,11 @@ public final class CardState extends GameState {
     /** The equipped card. */
     public final void save(DataOutputStream out) throws IOException {
         out.writeInt(PlayerData.selectedMode);
-        out.writeInt(PlayerData.attackIndex);
+        out.writeInt(PlayerData.cardLevel);
     }
 
     public final void load(DataInputStream in) throws IOException {
         PlayerData.selectedMode = in.readInt();
-        PlayerData.attackIndex = in.readInt();
+        PlayerData.cardLevel = in.readInt();
     }
 }

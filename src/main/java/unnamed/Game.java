@@ -44,7 +44,7 @@ public final class Game {
     public static boolean paused;
     public static boolean practiceMode;
     public static boolean showEffects;
-    public static boolean infiniteAmmo;
+    public static boolean noDamage;
     public static PlayerData defaultStats;
     public static StageDef[] stageDefs = {new StageDef("YZ")};
     /** The player's skill picks: choices[1] offsets the skill of key 3, choices[2] that of key 1. */

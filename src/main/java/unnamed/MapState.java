@@ -157,7 +157,7 @@ public final class MapState extends GameState {
         if (!p.defeated && this.asking == 0) {
             this.input(p);
         }
-        p.tickInvuln();
+        p.tickChainTimer();
         if (!p.updateAi(this.scene)) {
             p.walk(this.scene);
         }
@@ -174,7 +174,7 @@ public final class MapState extends GameState {
         if (Game.profile.level != this.shownLevel) {
             // A new level flashes, and the player's look follows its level.
             this.shownLevel = Game.profile.level;
-            p.loadIdleSprite();
+            p.loadBaseSprite();
             p.startFlash();
         }
         if (p.defeated) {

@@ -17,7 +17,7 @@ public final class PlayerData {
     public static int extraPoints;
     public static boolean expBoost;
     public static int lastMode;
-    public static int attackIndex;
+    public static int cardLevel;
     public static int selectedMode;
     public static boolean mounted;
     public static int damageCut;
@@ -28,7 +28,7 @@ public final class PlayerData {
     public static int killCount;
     public static int questKills;
     /** Per mode: the body half-width and half-height when transformed. */
-    public static int[][] attackTable = {{8, 6}, {9, 7}, {7, 6}, {7, 7}, {8, 6}, {10, 7}, {8, 6}, {8, 6}};
+    public static int[][] bodySizes = {{8, 6}, {9, 7}, {7, 6}, {7, 7}, {8, 6}, {10, 7}, {8, 6}, {8, 6}};
     /**
      * /stages, one line a stage: its number, then sprite, tier, hp, attack, defense, crit, level, exp, expLevel,
      * money, points, respawnDelay, name, scene (or NO).
@@ -108,8 +108,8 @@ public final class PlayerData {
         return value >> steps;
     }
 
-    /** The player's chain level by player level: every 10 levels one more, 7 at most. */
-    public static int idleIndex() {
+    /** The player's level tier: every 10 levels one more, 7 at most; it picks the base bank and the chain. */
+    public static int levelTier() {
         return Math.min(7, (Game.profile.level - 1) / 10);
     }
 

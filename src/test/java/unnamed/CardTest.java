@@ -29,14 +29,14 @@ public class CardTest {
         Emu.press(-2);
         Emu.press(-5);
         assertEquals(2, PlayerData.selectedMode);
-        assertEquals(0, PlayerData.attackIndex);
+        assertEquals(0, PlayerData.cardLevel);
         Emu.press(-7);
         assertSame(Emu.game.mapState, Emu.game.currentState);
         Emu.press(48);
         Emu.frames(10);
         assertTrue(PlayerData.mounted);
         assertEquals(2, PlayerData.lastMode);
-        assertEquals(PlayerData.attackTable[2][0], player.bodyWidth);
+        assertEquals(PlayerData.bodySizes[2][0], player.bodyWidth);
         // The transformed player is drawn with the bank of mode 2 (T-02).
         Emu.frames(1);
         assertEquals(0xCC33CC, Emu.pixel(player.posX, player.posY - 20));
