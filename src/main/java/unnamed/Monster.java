@@ -7,50 +7,50 @@ import javax.microedition.lcdui.Graphics;
  * for the stage, and most per-kind tables below are indexed by that kind.
  */
 public final class Monster extends Actor {
-    private int frame;
+    private int currentAction;
     private int pendingAction;
-    private int spawnDelay;
+    private int reactionAction;
     public static ImageBank uiBundle;
     public int kind;
     private int stage;
     public boolean isBoss;
     public boolean hidden;
     private String resourceName;
-    private int[] offsetX;
-    private int[] offsetY;
+    private int[] bodyWidths;
+    private int[] bodyHeights;
     private int[][] frameTable;
-    public FrameBox spriteFrame;
-    private FrameBox iconFrame;
+    public FrameBox hpBarBox;
+    private FrameBox badgeBox;
     private ImageBank cachedImage;
-    private int maxLevel;
+    private int tierIndex;
     private int variant;
-    private int levelIndex;
+    private int kindIndex;
     private int subLevel;
-    public boolean showIcon;
+    public boolean showStatus;
     private int phase;
     private int phaseTimer;
     private int hitTotal;
-    private int waitTimer;
-    private int targetIndex;
+    private int respawnTimer;
+    private int chosenAttack;
     private int minRangeX;
     private int rangeX;
     private int rangeY;
     private int cooldown;
-    private int hitCount;
+    private int chaseTicks;
     private int hitsTaken;
-    private int[] effectIds;
-    private boolean fleeing;
+    private int[] bulletAnimations;
+    private boolean grounded;
     private boolean paused;
     private boolean defeated;
-    private boolean pendingRetreat;
+    private boolean specialAfterLanding;
     private int aggroCount;
-    private boolean rewardTriggered;
+    private boolean formChangeTriggered;
     public boolean dying;
-    public boolean exploded;
+    public boolean escaped;
     private int escapeTimer;
-    private String[][][] dialogTable;
+    private String[][][] effectTable;
     private String[][] itemTable;
-    private int[][][] attackRates;
+    private int[][][] phaseRates;
     private int[][][][] skillTable;
     
     static {
@@ -65,38 +65,38 @@ public final class Monster extends Actor {
         super(-50, actor, level, gameMap);
         this.isBoss = false;
         this.hidden = false;
-        // offsetX and offsetY are indexed by kind (0..12), so a new kind needs an entry in both,
-        // or setOffset in init fails with an index error.
-        this.offsetX = new int[] { 0, 9, 6, 7, 6, 5, 8, 5, 4, 6, 9, 6, 6 };
-        this.offsetY = new int[] { 0, 7, 4, 6, 4, 4, 6, 3, 2, 4, 7, 4, 4 };
+        // bodyWidths and bodyHeights are indexed by kind (0..12), so a new kind needs an entry in
+        // both, or setOffset in init fails with an index error.
+        this.bodyWidths = new int[] { 0, 9, 6, 7, 6, 5, 8, 5, 4, 6, 9, 6, 6 };
+        this.bodyHeights = new int[] { 0, 7, 4, 6, 4, 4, 6, 3, 2, 4, 7, 4, 4 };
         // Row is form (0 or 1) and column is kind. The value is added to the hurt, airborne and
-        // death frame indices in getFrameIndex, so a form-1 kind 4 with offset 19 shows hurt frame
-        // 3 + 19 = 22.
+        // death action indices in getActionIndex, so a form-1 kind 4 with offset 19 shows hurt
+        // action 3 + 19 = 22.
         this.frameTable = new int[][] { { -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, { -1, 0, 0, 0, 19, 0, 10, 0, 0, 10, 0, 13, 10 } };
         this.subLevel = 0;
-        this.showIcon = true;
+        this.showStatus = true;
         this.phase = 0;
         this.phaseTimer = 0;
         this.hitTotal = 0;
-        this.waitTimer = 0;
+        this.respawnTimer = 0;
         this.cooldown = 0;
         this.hitsTaken = 0;
         // Bullet animation ids chosen for kind 12 by attackIndex % 4. For example, attackIndex 5
         // picks entry 1, which is 25.
-        this.effectIds = new int[] { 24, 25, 26, 27 };
-        this.fleeing = false;
+        this.bulletAnimations = new int[] { 24, 25, 26, 27 };
+        this.grounded = false;
         this.paused = false;
         this.defeated = false;
-        this.pendingRetreat = false;
+        this.specialAfterLanding = false;
         this.aggroCount = 0;
-        this.rewardTriggered = false;
+        this.formChangeTriggered = false;
         this.dying = false;
-        this.exploded = false;
+        this.escaped = false;
         this.escapeTimer = 50;
         // Indexed by kind. Each row holds an action index, a frame index, an effect resource and
         // an effect animation, all wrapped in tabs that stripTabs removes before parsing. Kinds
         // with an empty array spawn no frame effects.
-        this.dialogTable = new String[][][]{new String[0][],
+        this.effectTable = new String[][][]{new String[0][],
                 {{"\t2\t", "\t1\t", "\tEG15\t", "\t5\t"}, {"\t3\t", "\t1\t", "\tEG15\t", "\t5\t"},
                 {"\t7\t", "\t0\t", "\tEG15\t", "\t5\t"}, {"\t9\t", "\t2\t", "\tEG15\t", "\t3\t"},
                 {"\t9\t", "\t11\t", "\tEG15\t", "\t1\t"}, {"\t9\t", "\t11\t", "\tEG15\t", "\t4\t"},
@@ -274,10 +274,10 @@ public final class Monster extends Actor {
                 "\t5,\u9f99\u6d8e\u9999,5,\u6708\u6842\u679c\t", "\t\u65e0\t"},
                 {"\t10,\u4f5b\u624b\u679c\t", "\t10,\u8702\u738b\u871c\t",
                 "\t5,\u9f99\u6d8e\u9999,5,\u6708\u6842\u679c\t", "\t\u65e0\t"}};
-        // Indexed by maxLevel (tier - 1), then by variant. Each row holds four percentages for
+        // Indexed by tierIndex (tier - 1), then by variant. Each row holds four percentages for
         // phases 1..4 that think subtracts from a 0..99 roll. Rows sum to 100, for example 25 + 20
         // + 30 + 25. Tiers with one row only support variant 0.
-        this.attackRates = new int[][][]{{{25, 20, 30, 25}}, {{25, 15, 25, 35}}, {{25, 20, 20, 35}},
+        this.phaseRates = new int[][][]{{{25, 20, 30, 25}}, {{25, 15, 25, 35}}, {{25, 20, 20, 35}},
                 {{25, 20, 25, 30}, {25, 20, 25, 30}}, {{30, 25, 30, 15}}, {{20, 20, 25, 35}}, {{25, 25, 30, 20}},
                 {{30, 15, 30, 25}}, {{25, 15, 25, 35}}, {{25, 15, 25, 35}}, {{30, 15, 25, 30}, {30, 15, 25, 30}},
                 {{35, 15, 30, 20}}, {{30, 20, 15, 35}}, {{30, 20, 30, 20}}, {{35, 10, 30, 25}}, {{25, 15, 25, 35}},
@@ -289,7 +289,7 @@ public final class Monster extends Actor {
                 {{40, 15, 15, 30}, {40, 15, 15, 30}}, {{40, 15, 25, 20}}, {{45, 10, 20, 25}, {45, 20, 20, 15}},
                 {{50, 10, 10, 30}, {50, 20, 10, 20}}};
         // Indexed by kind - 1, then by variant, then by entry. Each entry is weight, attack index,
-        // minimum X range, X range, Y range, cooldown and hit count. A weight of 0 is never
+        // minimum X range, X range, Y range, cooldown and chase ticks. A weight of 0 is never
         // picked, which is how later variant rows switch entries off.
         this.skillTable = new int[][][][]{{{{100, 5, 30, 50, 15, 0, 50}}}, {{{100, 5, 120, 200, 20, 0, 50}}},
                 {{{100, 6, 120, 200, 20, 0, 50}}}, {{{100, 5, 60, 120, 20, 0, 50}}, {{100, 10, 40, 60, 15, 0, 50}}},
@@ -332,13 +332,13 @@ public final class Monster extends Actor {
         }
         super.spriteIndex = this.kind;
         // Kinds 1..7 have their own UI action (kind - 1). Larger kinds share action 7 and have no
-        // icon frame, so iconFrame stays null. paint only uses iconFrame for kinds up to 5.
+        // badge box, so badgeBox stays null. paint only uses badgeBox for kinds up to 5.
         if (this.kind <= 7) {
-            this.spriteFrame = Monster.uiBundle.getAction(this.kind - 1).getBox(0);
-            this.iconFrame = Monster.uiBundle.getAction(this.kind - 1).getBox(1);
+            this.hpBarBox = Monster.uiBundle.getAction(this.kind - 1).getBox(0);
+            this.badgeBox = Monster.uiBundle.getAction(this.kind - 1).getBox(1);
         }
         else {
-            this.spriteFrame = Monster.uiBundle.getAction(7).getBox(0);
+            this.hpBarBox = Monster.uiBundle.getAction(7).getBox(0);
         }
         // Every stage from 92 up is a boss. Bosses never respawn in update and instead run the
         // escape countdown.
@@ -348,7 +348,7 @@ public final class Monster extends Actor {
         this.resourceName = super.stats.spriteName;
         super.sprite = new ImageBank("/" + this.resourceName);
         this.setPosition(x, y);
-        this.setOffset(this.offsetX[this.kind], this.offsetY[this.kind]);
+        this.setOffset(this.bodyWidths[this.kind], this.bodyHeights[this.kind]);
         super.visible = true;
         this.setMoveMode(0);
         super.attacks = AttackTable.get(-50, this.kind);
@@ -363,13 +363,13 @@ public final class Monster extends Actor {
             super.form = 0;
         }
         super.frameOffset = this.frameTable[super.form][this.kind];
-        // tier must be at least 1, or attackRates is indexed at -1.
-        this.maxLevel = super.stats.tier - 1;
+        // tier must be at least 1, or phaseRates is indexed at -1.
+        this.tierIndex = super.stats.tier - 1;
         this.variant = 0;
         if (this.kind == 11 || this.kind == 12) {
             this.variant = 1;
         }
-        this.levelIndex = this.kind - 1;
+        this.kindIndex = this.kind - 1;
         if (this.stage == 119) {
             this.variant = 0;
         }
@@ -395,18 +395,18 @@ public final class Monster extends Actor {
             graphics.fillRoundRect(super.posX - viewX - 20, super.groundY - viewY - 10, 40, 20, 40, 20);
         }
         super.paint(graphics, viewX, viewY);
-        if (super.visible && this.showIcon) {
+        if (super.visible && this.showStatus) {
             if (this.kind <= 7) {
                 Monster.uiBundle.getAction(this.kind - 1).draw(graphics, super.posX - viewX, super.posY - viewY);
                 graphics.setColor(0);
                 // Covers the part of the bar that hp no longer fills. For example, with width 40
                 // and hp/maxHp = 30/120, the cover starts 10 px in and is 30 px wide. maxHp must
                 // not be 0.
-                graphics.fillRect(super.posX - viewX + this.spriteFrame.x + this.spriteFrame.width * super.stats.hp / super.stats.maxHp, super.posY - viewY + this.spriteFrame.y, this.spriteFrame.width - this.spriteFrame.width * super.stats.hp / super.stats.maxHp, this.spriteFrame.height);
+                graphics.fillRect(super.posX - viewX + this.hpBarBox.x + this.hpBarBox.width * super.stats.hp / super.stats.maxHp, super.posY - viewY + this.hpBarBox.y, this.hpBarBox.width - this.hpBarBox.width * super.stats.hp / super.stats.maxHp, this.hpBarBox.height);
             }
             if (this.kind <= 5) {
                 // The level badge is taken from UI action 8 + subLevel.
-                Monster.uiBundle.getAction(8 + this.subLevel).draw(graphics, super.posX - viewX + this.iconFrame.x, super.posY - viewY + this.iconFrame.y);
+                Monster.uiBundle.getAction(8 + this.subLevel).draw(graphics, super.posX - viewX + this.badgeBox.x, super.posY - viewY + this.badgeBox.y);
             }
         }
     }
@@ -415,9 +415,9 @@ public final class Monster extends Actor {
         // A dead non-boss (state 12) waits respawnDelay ticks and then comes back visible in state
         // 0 with its start form. Stats recover on every tick of the wait, not only at respawn.
         if (super.state == 12 && !this.isBoss) {
-            ++this.waitTimer;
-            if (this.waitTimer > super.stats.respawnDelay) {
-                this.waitTimer = 0;
+            ++this.respawnTimer;
+            if (this.respawnTimer > super.stats.respawnDelay) {
+                this.respawnTimer = 0;
                 super.visible = true;
                 super.state = 0;
                 if (this.kind == 6 || this.kind == 11 || this.kind == 12) {
@@ -428,7 +428,7 @@ public final class Monster extends Actor {
                 }
                 super.frameOffset = this.frameTable[super.form][this.kind];
                 this.variant = this.kind == 11 || this.kind == 12 ? 1 : 0;
-                this.rewardTriggered = false;
+                this.formChangeTriggered = false;
             }
             super.stats.recover();
             this.paused = false;
@@ -437,12 +437,12 @@ public final class Monster extends Actor {
         }
         // A dying boss counts escapeTimer down from 50. Once it passes 0 and the player is not in
         // state 11, the boss runs its scene script, unless table column 13 is "NO", and reports
-        // the clear. exploded makes this happen only once.
+        // the clear. escaped makes this happen only once.
         if (this.isBoss && (super.state == 11 || super.state == 12)) {
-            if (this.dying && !this.exploded) {
+            if (this.dying && !this.escaped) {
                 --this.escapeTimer;
                 if (this.escapeTimer < 0 && super.map.ui.getPlayer().state != 11) {
-                    this.exploded = true;
+                    this.escaped = true;
                     if (!stripTabs(PlayerData.table[this.stage][13]).equals("NO")) {
                         SceneManager.run(SceneManager.load("/" + stripTabs(PlayerData.table[this.stage][13]) + ".sc", this, false));
                     }
@@ -463,7 +463,7 @@ public final class Monster extends Actor {
             if (this.kind == 12 && super.state == 17 && super.sprite.isKeyFrame(4)) {
                 final Bullet bullet;
                 (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 300, super.attackIndex, 1, "B_5");
-                bullet.setAnimation(this.effectIds[super.attackIndex % 4], super.facing);
+                bullet.setAnimation(this.bulletAnimations[super.attackIndex % 4], super.facing);
                 bullet.stats = super.stats;
                 bullet.attacks = super.attacks;
                 bullet.currentAttack = super.attacks[0][0];
@@ -471,117 +471,117 @@ public final class Monster extends Actor {
             }
             if (this.kind == 11 && super.state == 17 && super.sprite.isKeyFrame(4)) {
                 if (super.attackIndex == 2) {
-                    final Bullet bullet2;
-                    (bullet2 = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
-                    bullet2.setAnimation(27, super.facing);
-                    bullet2.stats = super.stats;
-                    bullet2.attacks = super.attacks;
-                    bullet2.currentAttack = super.attacks[8][0];
-                    super.map.addBullet(bullet2);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
+                    bullet.setAnimation(27, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[8][0];
+                    super.map.addBullet(bullet);
                 }
                 else if (super.attackIndex == 3) {
-                    final Bullet bullet3;
-                    (bullet3 = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
-                    bullet3.setAnimation(25, super.facing);
-                    bullet3.stats = super.stats;
-                    bullet3.attacks = super.attacks;
-                    bullet3.currentAttack = super.attacks[5][0];
-                    super.map.addBullet(bullet3);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
+                    bullet.setAnimation(25, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[5][0];
+                    super.map.addBullet(bullet);
                 }
                 else if (super.attackIndex == 4) {
-                    final Bullet bullet4;
-                    (bullet4 = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
-                    bullet4.setAnimation(26, super.facing);
-                    bullet4.stats = super.stats;
-                    bullet4.attacks = super.attacks;
-                    bullet4.currentAttack = super.attacks[6][0];
-                    super.map.addBullet(bullet4);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
+                    bullet.setAnimation(26, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[6][0];
+                    super.map.addBullet(bullet);
                 }
                 else if (super.attackIndex == 1) {
-                    final Bullet bullet5;
-                    (bullet5 = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
-                    bullet5.setAnimation(25, super.facing);
-                    bullet5.stats = super.stats;
-                    bullet5.attacks = super.attacks;
-                    bullet5.currentAttack = super.attacks[5][0];
-                    super.map.addBullet(bullet5);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_4");
+                    bullet.setAnimation(25, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[5][0];
+                    super.map.addBullet(bullet);
                 }
                 else if (super.attackIndex == 0) {
-                    final Bullet bullet6;
-                    (bullet6 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 60, super.direction, 1, "B_4");
-                    bullet6.setAnimation(24, super.facing);
-                    bullet6.stats = super.stats;
-                    bullet6.attacks = super.attacks;
-                    bullet6.currentAttack = super.attacks[7][0];
-                    super.map.addBullet(bullet6);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 60, super.direction, 1, "B_4");
+                    bullet.setAnimation(24, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[7][0];
+                    super.map.addBullet(bullet);
                 }
             }
             if (this.kind == 9 && super.state == 17 && super.sprite.isKeyFrame(4)) {
                 if (super.attackIndex == 0) {
-                    final Bullet bullet7;
-                    (bullet7 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 50, super.direction, 1, "B_2");
-                    bullet7.setAnimation(20, super.facing);
-                    bullet7.stats = super.stats;
-                    bullet7.attacks = super.attacks;
-                    bullet7.currentAttack = super.attacks[1][0];
-                    super.map.addBullet(bullet7);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 50, super.direction, 1, "B_2");
+                    bullet.setAnimation(20, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[1][0];
+                    super.map.addBullet(bullet);
                 }
                 else if (super.attackIndex == 3) {
-                    final Bullet bullet8;
-                    (bullet8 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 1, super.direction, 1, "B_2");
-                    bullet8.setAnimation(22, super.facing);
-                    bullet8.stats = super.stats;
-                    bullet8.attacks = super.attacks;
-                    bullet8.currentAttack = super.attacks[4][0];
-                    super.map.addBullet(bullet8);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 1, super.direction, 1, "B_2");
+                    bullet.setAnimation(22, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[4][0];
+                    super.map.addBullet(bullet);
                 }
                 else if (super.attackIndex == 5) {
-                    final Bullet bullet9;
-                    (bullet9 = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_2");
-                    bullet9.setAnimation(23, super.facing);
-                    bullet9.stats = super.stats;
-                    bullet9.attacks = super.attacks;
-                    bullet9.currentAttack = super.attacks[6][0];
-                    super.map.addBullet(bullet9);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.target.posX, super.target.posY - 1, 1, super.direction, 1, "B_2");
+                    bullet.setAnimation(23, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[6][0];
+                    super.map.addBullet(bullet);
                 }
             }
             if (this.kind == 4 && super.state == 17 && super.sprite.isKeyFrame(4)) {
-                final Bullet bullet10;
-                (bullet10 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 30, super.direction, 1, "E04");
-                bullet10.setAnimation(10, super.facing);
-                bullet10.stats = super.stats;
-                bullet10.attacks = super.attacks;
-                bullet10.currentAttack = super.attacks[5][0];
-                super.map.addBullet(bullet10);
+                final Bullet bullet;
+                (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 30, super.direction, 1, "E04");
+                bullet.setAnimation(10, super.facing);
+                bullet.stats = super.stats;
+                bullet.attacks = super.attacks;
+                bullet.currentAttack = super.attacks[5][0];
+                super.map.addBullet(bullet);
             }
             if (this.kind == 3 && super.state == 17 && super.sprite.isKeyFrame(4)) {
                 if (this.subLevel > 1) {
-                    final Bullet bullet11;
-                    (bullet11 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 40, super.direction, 1, "E03");
-                    bullet11.setAnimation(16, super.facing);
-                    bullet11.stats = super.stats;
-                    bullet11.attacks = super.attacks;
-                    bullet11.currentAttack = super.attacks[9][0];
-                    super.map.addBullet(bullet11);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 40, super.direction, 1, "E03");
+                    bullet.setAnimation(16, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[9][0];
+                    super.map.addBullet(bullet);
                 }
                 else {
-                    final Bullet bullet12;
-                    (bullet12 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 10, super.direction, 1, "E03");
-                    bullet12.setAnimation(14, super.facing);
-                    bullet12.stats = super.stats;
-                    bullet12.attacks = super.attacks;
-                    bullet12.currentAttack = super.attacks[7][0];
-                    super.map.addBullet(bullet12);
+                    final Bullet bullet;
+                    (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 10, super.direction, 1, "E03");
+                    bullet.setAnimation(14, super.facing);
+                    bullet.stats = super.stats;
+                    bullet.attacks = super.attacks;
+                    bullet.currentAttack = super.attacks[7][0];
+                    super.map.addBullet(bullet);
                 }
             }
             if (this.kind == 2 && super.state == 17 && super.sprite.isKeyFrame(4)) {
-                final Bullet bullet13;
-                (bullet13 = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 0, super.direction, 1, "E02");
-                bullet13.setAnimation(17, super.facing);
-                bullet13.stats = super.stats;
-                bullet13.attacks = super.attacks;
-                bullet13.currentAttack = super.attacks[6][0];
-                super.map.addBullet(bullet13);
+                final Bullet bullet;
+                (bullet = new Bullet(super.target, super.level, super.map)).init(super.posX, super.posY, 0, super.direction, 1, "E02");
+                bullet.setAnimation(17, super.facing);
+                bullet.stats = super.stats;
+                bullet.attacks = super.attacks;
+                bullet.currentAttack = super.attacks[6][0];
+                super.map.addBullet(bullet);
             }
             // When a sub-attack's animation ends, the next step of the same attack starts. After
             // the last step the actor returns to idle.
@@ -652,8 +652,8 @@ public final class Monster extends Actor {
                 // i = 2, giving phase 3. choice stays 0 only if the row sums to less than 100.
                 int roll = RandomUtil.nextInt(100);
                 int choice = 0;
-                for (int i = 0; i < this.attackRates[this.maxLevel][this.variant].length; ++i) {
-                    if ((roll -= this.attackRates[this.maxLevel][this.variant][i]) <= 0) {
+                for (int i = 0; i < this.phaseRates[this.tierIndex][this.variant].length; ++i) {
+                    if ((roll -= this.phaseRates[this.tierIndex][this.variant][i]) <= 0) {
                         choice = i + 1;
                         break;
                     }
@@ -670,16 +670,16 @@ public final class Monster extends Actor {
             case 1: {
                 int roll = RandomUtil.nextInt(100);
                 int index = 0;
-                while (index < this.skillTable[this.levelIndex][this.variant].length) {
+                while (index < this.skillTable[this.kindIndex][this.variant].length) {
                     // Same subtraction pick over the skill weights. If no entry matches, the
                     // previously chosen skill values are reused.
-                    if ((roll -= this.skillTable[this.levelIndex][this.variant][index][0]) <= 0 && this.skillTable[this.levelIndex][this.variant][index][0] != 0) {
-                        this.targetIndex = this.skillTable[this.levelIndex][this.variant][index][1];
-                        this.minRangeX = this.skillTable[this.levelIndex][this.variant][index][2];
-                        this.rangeX = this.skillTable[this.levelIndex][this.variant][index][3];
-                        this.rangeY = this.skillTable[this.levelIndex][this.variant][index][4];
-                        this.cooldown = this.skillTable[this.levelIndex][this.variant][index][5];
-                        this.hitCount = this.skillTable[this.levelIndex][this.variant][index][6];
+                    if ((roll -= this.skillTable[this.kindIndex][this.variant][index][0]) <= 0 && this.skillTable[this.kindIndex][this.variant][index][0] != 0) {
+                        this.chosenAttack = this.skillTable[this.kindIndex][this.variant][index][1];
+                        this.minRangeX = this.skillTable[this.kindIndex][this.variant][index][2];
+                        this.rangeX = this.skillTable[this.kindIndex][this.variant][index][3];
+                        this.rangeY = this.skillTable[this.kindIndex][this.variant][index][4];
+                        this.cooldown = this.skillTable[this.kindIndex][this.variant][index][5];
+                        this.chaseTicks = this.skillTable[this.kindIndex][this.variant][index][6];
                         break;
                     }
                     ++index;
@@ -730,7 +730,7 @@ public final class Monster extends Actor {
                         this.phase = 12;
                     }
                     else {
-                        this.startAttack(this.targetIndex);
+                        this.startAttack(this.chosenAttack);
                         this.phase = 5;
                     }
                     break;
@@ -741,26 +741,26 @@ public final class Monster extends Actor {
             }
             case 12: {
                 if (this.isInRange(super.target, this.minRangeX, this.rangeY)) {
-                    // hitCount also limits how many ticks the actor backs off or chases before
+                    // chaseTicks limits how many ticks the actor backs off or chases before
                     // giving up and choosing again.
-                    --this.hitCount;
-                    if (this.hitCount < 0) {
+                    --this.chaseTicks;
+                    if (this.chaseTicks < 0) {
                         this.phase = 0;
                     }
                     break;
                 }
-                this.startAttack(this.targetIndex);
+                this.startAttack(this.chosenAttack);
                 this.phase = 5;
                 break;
             }
             case 13: {
                 if (this.isInRange(super.target, this.rangeX, this.rangeY)) {
-                    this.startAttack(this.targetIndex);
+                    this.startAttack(this.chosenAttack);
                     this.phase = 5;
                     break;
                 }
-                --this.hitCount;
-                if (this.hitCount < 0) {
+                --this.chaseTicks;
+                if (this.chaseTicks < 0) {
                     this.phase = 0;
                 }
                 break;
@@ -824,7 +824,7 @@ public final class Monster extends Actor {
     }
     
     /**
-     * Entering idle (state 0) always makes the actor visible again. The frame is reapplied
+     * Entering idle (state 0) always makes the actor visible again. The action is reapplied
      * immediately.
      */
     private void setState(final int state) {
@@ -832,12 +832,12 @@ public final class Monster extends Actor {
         if (super.state == 0) {
             super.visible = true;
         }
-        this.applyFrame();
+        this.applyAction();
     }
     
-    private void applyFrame() {
-        this.frame = this.getFrameIndex();
-        super.sprite.setAction(this.frame);
+    private void applyAction() {
+        this.currentAction = this.getActionIndex();
+        super.sprite.setAction(this.currentAction);
     }
     
     @Override
@@ -858,15 +858,15 @@ public final class Monster extends Actor {
         if (super.target.state == 11) {
             return false;
         }
-        // States 0 and 1 only store the frame index here, without playing or moving.
+        // States 0 and 1 only store the action index here, without playing or moving.
         if (super.state < 2) {
-            this.frame = super.state;
+            this.currentAction = super.state;
             return false;
         }
-        if (this.frame != this.getFrameIndex()) {
-            this.applyFrame();
+        if (this.currentAction != this.getActionIndex()) {
+            this.applyAction();
         }
-        super.sprite.play(this.frame, -1);
+        super.sprite.play(this.currentAction, -1);
         int move = 0;
         // Per-frame step distances from frameMoves move the actor only on ticks where the frame
         // changed. For directions 0 and 1 the sign depends on facing.
@@ -875,12 +875,11 @@ public final class Monster extends Actor {
                 case 0: {
                     if (super.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                         if (super.facing == 1) {
-                            move = -frameMoves[super.spriteIndex][this.frame][0][super.sprite.frameIndex];
-                            this.moveRight(gameMap, move, true);
+                            this.moveRight(gameMap, -frameMoves[super.spriteIndex][this.currentAction][0][super.sprite.frameIndex], true);
                             break;
                         }
                         if (super.facing == 0) {
-                            this.moveLeft(gameMap, -frameMoves[super.spriteIndex][this.frame][0][super.sprite.frameIndex], true);
+                            this.moveLeft(gameMap, -frameMoves[super.spriteIndex][this.currentAction][0][super.sprite.frameIndex], true);
                         }
                     }
                     break;
@@ -888,26 +887,25 @@ public final class Monster extends Actor {
                 case 1: {
                     if (super.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                         if (super.facing == 1) {
-                            move = -frameMoves[super.spriteIndex][this.frame][0][super.sprite.frameIndex];
-                            this.moveRight(gameMap, move, true);
+                            this.moveRight(gameMap, -frameMoves[super.spriteIndex][this.currentAction][0][super.sprite.frameIndex], true);
                             break;
                         }
                         if (super.facing == 0) {
-                            this.moveLeft(gameMap, -frameMoves[super.spriteIndex][this.frame][0][super.sprite.frameIndex], true);
+                            this.moveLeft(gameMap, -frameMoves[super.spriteIndex][this.currentAction][0][super.sprite.frameIndex], true);
                         }
                     }
                     break;
                 }
                 case 2: {
                     if (super.sprite.frameState == DebugFlags.FRAME_CHANGED) {
-                        move = -frameMoves[super.spriteIndex][this.frame][0][super.sprite.frameIndex];
+                        move = -frameMoves[super.spriteIndex][this.currentAction][0][super.sprite.frameIndex];
                     }
                     this.moveLeft(gameMap, move, true);
                     break;
                 }
                 case 3: {
                     if (super.sprite.frameState == DebugFlags.FRAME_CHANGED) {
-                        move = -frameMoves[super.spriteIndex][this.frame][0][super.sprite.frameIndex];
+                        move = -frameMoves[super.spriteIndex][this.currentAction][0][super.sprite.frameIndex];
                     }
                     this.moveRight(gameMap, move, true);
                     break;
@@ -974,10 +972,10 @@ public final class Monster extends Actor {
                             super.velocityX = 0;
                         }
                     }
-                    // Near the ground, further hits are ignored (onCollide checks fleeing) until
+                    // Near the ground, further hits are ignored (onCollide checks grounded) until
                     // the actor gets up.
                     if (super.posY > super.groundY - 15) {
-                        this.fleeing = true;
+                        this.grounded = true;
                     }
                     if (super.velocityY > 0) {
                         super.airFrame = 5;
@@ -988,7 +986,7 @@ public final class Monster extends Actor {
                     if (super.bounces > 0) {
                         super.airFrame = 8;
                     }
-                    // After landing: a defeated actor dies, a pending retreat triggers the kind's
+                    // After landing: a defeated actor dies, specialAfterLanding triggers the kind's
                     // transformation or special action, and anything else stands up. Bosses get 18
                     // ticks of invincibility.
                     if (super.bounces > 9) {
@@ -996,8 +994,8 @@ public final class Monster extends Actor {
                         if (this.defeated) {
                             this.setState(11);
                         }
-                        else if (this.pendingRetreat) {
-                            this.pendingRetreat = false;
+                        else if (this.specialAfterLanding) {
+                            this.specialAfterLanding = false;
                             switch (this.kind) {
                                 case 1: {
                                     if (super.state == 24) {
@@ -1069,7 +1067,7 @@ public final class Monster extends Actor {
                                 super.invincibleTimer = 18;
                             }
                         }
-                        this.fleeing = false;
+                        this.grounded = false;
                     }
                 }
             }
@@ -1189,7 +1187,7 @@ public final class Monster extends Actor {
         if (super.state == 11 || super.state == 12) {
             return;
         }
-        if (super.state == 10 && this.fleeing) {
+        if (super.state == 10 && this.grounded) {
             return;
         }
         if (Math.abs(attacker.posY - super.groundY) > attacker.currentAttack.reachY) {
@@ -1280,7 +1278,6 @@ public final class Monster extends Actor {
         }
         else if ((this.kind == 4 || this.kind == 9) && super.form == 1) {
             this.setState(9);
-            this.applyFrame();
         }
         else {
             switch (attacker.currentAttack.hitType) {
@@ -1290,7 +1287,6 @@ public final class Monster extends Actor {
                         break;
                     }
                     this.setState(9);
-                    this.applyFrame();
                     break;
                 }
                 case 1: {
@@ -1303,7 +1299,6 @@ public final class Monster extends Actor {
                         break;
                     }
                     this.setState(9);
-                    this.applyFrame();
                     break;
                 }
                 case 2:
@@ -1320,36 +1315,36 @@ public final class Monster extends Actor {
         // Bullet hits of generation 0 with types 0, 10 and 30 are consumed and leave a follow-up
         // bullet using attack rows 7, 8 and 7 of the bullet's own table.
         if (attacker.actorType == -100) {
-            final Bullet bullet;
-            if ((bullet = (Bullet) attacker).generation == 0 && bullet.bulletType == 0) {
-                bullet.spent = true;
-                final Bullet bullet2;
-                (bullet2 = new Bullet(super.target, super.level, super.map)).init(bullet.posX, bullet.posY, 1, 0, 0, "E02");
-                bullet2.setAnimation(18, bullet.facing);
-                bullet2.stats = bullet.stats;
-                bullet2.attacks = bullet.attacks;
-                bullet2.currentAttack = bullet.attacks[7][0];
-                super.map.addBullet(bullet2);
+            final Bullet hitBullet;
+            if ((hitBullet = (Bullet) attacker).generation == 0 && hitBullet.bulletType == 0) {
+                hitBullet.spent = true;
+                final Bullet followUp;
+                (followUp = new Bullet(super.target, super.level, super.map)).init(hitBullet.posX, hitBullet.posY, 1, 0, 0, "E02");
+                followUp.setAnimation(18, hitBullet.facing);
+                followUp.stats = hitBullet.stats;
+                followUp.attacks = hitBullet.attacks;
+                followUp.currentAttack = hitBullet.attacks[7][0];
+                super.map.addBullet(followUp);
             }
-            if (bullet.generation == 0 && bullet.bulletType == 10) {
-                bullet.spent = true;
-                final Bullet bullet3;
-                (bullet3 = new Bullet(super.target, super.level, super.map)).init(bullet.posX, bullet.posY, 1, 0, 0, "E03");
-                bullet3.setAnimation(15, bullet.facing);
-                bullet3.stats = bullet.stats;
-                bullet3.attacks = bullet.attacks;
-                bullet3.currentAttack = bullet.attacks[8][0];
-                super.map.addBullet(bullet3);
+            if (hitBullet.generation == 0 && hitBullet.bulletType == 10) {
+                hitBullet.spent = true;
+                final Bullet followUp;
+                (followUp = new Bullet(super.target, super.level, super.map)).init(hitBullet.posX, hitBullet.posY, 1, 0, 0, "E03");
+                followUp.setAnimation(15, hitBullet.facing);
+                followUp.stats = hitBullet.stats;
+                followUp.attacks = hitBullet.attacks;
+                followUp.currentAttack = hitBullet.attacks[8][0];
+                super.map.addBullet(followUp);
             }
-            if (bullet.generation == 0 && bullet.bulletType == 30) {
-                bullet.spent = true;
-                final Bullet bullet4;
-                (bullet4 = new Bullet(super.target, super.level, super.map)).init(bullet.posX, bullet.posY, 1, 0, 0, "E04");
-                bullet4.setAnimation(11, bullet.facing);
-                bullet4.stats = bullet.stats;
-                bullet4.attacks = bullet.attacks;
-                bullet4.currentAttack = bullet.attacks[7][0];
-                super.map.addBullet(bullet4);
+            if (hitBullet.generation == 0 && hitBullet.bulletType == 30) {
+                hitBullet.spent = true;
+                final Bullet followUp;
+                (followUp = new Bullet(super.target, super.level, super.map)).init(hitBullet.posX, hitBullet.posY, 1, 0, 0, "E04");
+                followUp.setAnimation(11, hitBullet.facing);
+                followUp.stats = hitBullet.stats;
+                followUp.attacks = hitBullet.attacks;
+                followUp.currentAttack = hitBullet.attacks[7][0];
+                super.map.addBullet(followUp);
             }
         }
         int damage;
@@ -1387,28 +1382,28 @@ public final class Monster extends Actor {
         }
         super.stats.hp -= dealt;
         // The first time health reaches half or less while being hit, the form change runs: at
-        // once in state 9, or after landing through pendingRetreat. rewardTriggered is cleared on
-        // respawn.
-        if (this.kind == 12 && super.form == 1 && (super.state == 9 || super.state == 10) && !this.rewardTriggered && this.isHealthLow()) {
-            this.rewardTriggered = true;
+        // once in state 9, or after landing through specialAfterLanding. formChangeTriggered is
+        // cleared on respawn.
+        if (this.kind == 12 && super.form == 1 && (super.state == 9 || super.state == 10) && !this.formChangeTriggered && this.isHealthLow()) {
+            this.formChangeTriggered = true;
             if (super.state == 9) {
                 this.setState(26);
                 this.variant = 0;
             }
             else {
-                this.pendingRetreat = true;
+                this.specialAfterLanding = true;
             }
         }
         if (this.kind == 11) {
             if (super.form == 1) {
-                if ((super.state == 9 || super.state == 10) && !this.rewardTriggered && this.isHealthLow()) {
-                    this.rewardTriggered = true;
+                if ((super.state == 9 || super.state == 10) && !this.formChangeTriggered && this.isHealthLow()) {
+                    this.formChangeTriggered = true;
                     if (super.state == 9) {
                         this.setState(26);
                         this.variant = 0;
                     }
                     else {
-                        this.pendingRetreat = true;
+                        this.specialAfterLanding = true;
                     }
                 }
             }
@@ -1417,9 +1412,9 @@ public final class Monster extends Actor {
                     if (super.state == 10 || super.state == 9) {
                         ++this.hitTotal;
                         // Each hit raises hitTotal. Past the stat-level threshold from
-                        // getSkillDelay the special action starts; while airborne it waits until
+                        // getSpecialThreshold the special action starts; while airborne it waits until
                         // landing.
-                        if (this.hitTotal > this.getSkillDelay()) {
+                        if (this.hitTotal > this.getSpecialThreshold()) {
                             if (super.state == 9) {
                                 if (super.state != 24) {
                                     this.pendingAction = 32;
@@ -1428,7 +1423,7 @@ public final class Monster extends Actor {
                                 }
                             }
                             else {
-                                this.pendingRetreat = true;
+                                this.specialAfterLanding = true;
                             }
                         }
                     }
@@ -1441,24 +1436,24 @@ public final class Monster extends Actor {
                 this.setState(22);
             }
         }
-        if (this.kind == 9 && super.form == 0 && (super.state == 9 || super.state == 10) && !this.rewardTriggered && this.isHealthLow()) {
-            this.rewardTriggered = true;
+        if (this.kind == 9 && super.form == 0 && (super.state == 9 || super.state == 10) && !this.formChangeTriggered && this.isHealthLow()) {
+            this.formChangeTriggered = true;
             if (super.state == 9) {
                 this.setState(26);
                 this.variant = 1;
             }
             else {
-                this.pendingRetreat = true;
+                this.specialAfterLanding = true;
             }
         }
-        if (this.kind == 4 && super.form == 0 && (super.state == 9 || super.state == 10) && !this.rewardTriggered && this.isHealthLow()) {
-            this.rewardTriggered = true;
+        if (this.kind == 4 && super.form == 0 && (super.state == 9 || super.state == 10) && !this.formChangeTriggered && this.isHealthLow()) {
+            this.formChangeTriggered = true;
             if (super.state == 9) {
                 this.setState(26);
                 this.variant = 1;
             }
             else {
-                this.pendingRetreat = true;
+                this.specialAfterLanding = true;
             }
         }
         if (this.kind == 8) {
@@ -1466,7 +1461,7 @@ public final class Monster extends Actor {
                 if (PlayerData.awakenLevel == 2) {
                     if (super.state == 10 || super.state == 9) {
                         ++this.hitTotal;
-                        if (this.hitTotal > this.getSkillDelay()) {
+                        if (this.hitTotal > this.getSpecialThreshold()) {
                             if (super.state == 9) {
                                 if (super.state != 24) {
                                     this.pendingAction = 15;
@@ -1475,7 +1470,7 @@ public final class Monster extends Actor {
                                 }
                             }
                             else {
-                                this.pendingRetreat = true;
+                                this.specialAfterLanding = true;
                             }
                         }
                     }
@@ -1488,10 +1483,10 @@ public final class Monster extends Actor {
                 }
             }
             else if ((super.state == 10 || super.state == 9) && super.target.state == 17) {
-                final Effect effect2;
-                (effect2 = new Effect(null, null, null)).init(2, 0, super.posX, super.posY + 1, 0, "EG08");
-                effect2.setAnimation(0, 0);
-                super.map.addEffect(effect2);
+                final Effect effect;
+                (effect = new Effect(null, null, null)).init(2, 0, super.posX, super.posY + 1, 0, "EG08");
+                effect.setAnimation(0, 0);
+                super.map.addEffect(effect);
             }
         }
         if (this.kind == 5) {
@@ -1499,7 +1494,7 @@ public final class Monster extends Actor {
                 if (PlayerData.awakenLevel == 2) {
                     if (super.state == 10 || super.state == 9) {
                         ++this.hitTotal;
-                        if (this.hitTotal > this.getSkillDelay() && super.state != 24) {
+                        if (this.hitTotal > this.getSpecialThreshold() && super.state != 24) {
                             this.hitTotal = 0;
                             this.pendingAction = 20;
                             this.setState(24);
@@ -1507,17 +1502,17 @@ public final class Monster extends Actor {
                     }
                 }
                 else if (super.state == 10 || super.state == 9) {
-                    final Effect effect3;
-                    (effect3 = new Effect(null, null, null)).init(2, 0, super.posX, super.posY + 1, 0, "EG08");
-                    effect3.setAnimation(0, 0);
-                    super.map.addEffect(effect3);
+                    final Effect effect;
+                    (effect = new Effect(null, null, null)).init(2, 0, super.posX, super.posY + 1, 0, "EG08");
+                    effect.setAnimation(0, 0);
+                    super.map.addEffect(effect);
                 }
             }
             else if ((super.state == 10 || super.state == 9) && super.target.state == 17) {
-                final Effect effect4;
-                (effect4 = new Effect(null, null, null)).init(2, 0, super.posX, super.posY + 1, 0, "EG08");
-                effect4.setAnimation(0, 0);
-                super.map.addEffect(effect4);
+                final Effect effect;
+                (effect = new Effect(null, null, null)).init(2, 0, super.posX, super.posY + 1, 0, "EG08");
+                effect.setAnimation(0, 0);
+                super.map.addEffect(effect);
             }
         }
         if (this.kind == 10) {
@@ -1525,7 +1520,7 @@ public final class Monster extends Actor {
                 if (PlayerData.awakenLevel == 4) {
                     if (super.state == 10 || super.state == 9) {
                         ++this.hitTotal;
-                        if (this.hitTotal > this.getSkillDelay()) {
+                        if (this.hitTotal > this.getSpecialThreshold()) {
                             if (super.state == 9) {
                                 if (super.state != 24) {
                                     this.pendingAction = 17;
@@ -1534,19 +1529,19 @@ public final class Monster extends Actor {
                                 }
                             }
                             else {
-                                this.pendingRetreat = true;
+                                this.specialAfterLanding = true;
                             }
                         }
                     }
                 }
                 else if ((super.state == 10 || super.state == 9) && !this.defeated && super.state != 25) {
                     this.setState(25);
-                    this.spawnDelay = 12 + RandomUtil.nextInt(2);
+                    this.reactionAction = 12 + RandomUtil.nextInt(2);
                 }
             }
             else if ((super.state == 10 || super.state == 9) && super.target.state == 17 && !this.defeated && super.state != 25) {
                 this.setState(25);
-                this.spawnDelay = 12 + RandomUtil.nextInt(2);
+                this.reactionAction = 12 + RandomUtil.nextInt(2);
             }
         }
         if (this.kind == 1) {
@@ -1554,7 +1549,7 @@ public final class Monster extends Actor {
                 if (PlayerData.awakenLevel == 4) {
                     if (super.state == 10 || super.state == 9) {
                         ++this.hitTotal;
-                        if (this.hitTotal > this.getSkillDelay()) {
+                        if (this.hitTotal > this.getSpecialThreshold()) {
                             if (super.state == 9) {
                                 if (super.state != 24) {
                                     this.hitTotal = 0;
@@ -1563,19 +1558,19 @@ public final class Monster extends Actor {
                                 }
                             }
                             else {
-                                this.pendingRetreat = true;
+                                this.specialAfterLanding = true;
                             }
                         }
                     }
                 }
                 else if ((super.state == 10 || super.state == 9) && !this.defeated && super.state != 25) {
                     this.setState(25);
-                    this.spawnDelay = 15 + RandomUtil.nextInt(2);
+                    this.reactionAction = 15 + RandomUtil.nextInt(2);
                 }
             }
             else if ((super.state == 10 || super.state == 9) && super.target.state == 17 && !this.defeated && super.state != 25) {
                 this.setState(25);
-                this.spawnDelay = 15 + RandomUtil.nextInt(2);
+                this.reactionAction = 15 + RandomUtil.nextInt(2);
             }
         }
         if (this.kind == 2) {
@@ -1583,7 +1578,7 @@ public final class Monster extends Actor {
                 if (PlayerData.awakenLevel == 3) {
                     if (super.state == 10 || super.state == 9) {
                         ++this.hitTotal;
-                        if (this.hitTotal > this.getSkillDelay()) {
+                        if (this.hitTotal > this.getSpecialThreshold()) {
                             if (super.state == 9) {
                                 if (super.state != 24) {
                                     this.hitTotal = 0;
@@ -1592,7 +1587,7 @@ public final class Monster extends Actor {
                                 }
                             }
                             else {
-                                this.pendingRetreat = true;
+                                this.specialAfterLanding = true;
                             }
                         }
                     }
@@ -1646,7 +1641,7 @@ public final class Monster extends Actor {
         return false;
     }
     
-    private int getSkillDelay() {
+    private int getSpecialThreshold() {
         // The threshold depends on stat level relative to levelBase + 1: 1 gives 6, 2 gives 12, 3
         // gives 20, anything else 1.
         switch (super.stats.level - (PlayerData.levelBase + 1)) {
@@ -1719,7 +1714,7 @@ public final class Monster extends Actor {
         }
     }
     
-    private int getFrameIndex() {
+    private int getActionIndex() {
         int index = 0;
         switch (super.state) {
             case 2: {
@@ -1851,12 +1846,12 @@ public final class Monster extends Actor {
                 break;
             }
             case 24: {
-                // States 24 and 25 play the action stored in pendingAction or spawnDelay.
+                // States 24 and 25 play the action stored in pendingAction or reactionAction.
                 index = this.pendingAction;
                 break;
             }
             case 25: {
-                index = this.spawnDelay;
+                index = this.reactionAction;
                 break;
             }
             case 26: {
@@ -1971,13 +1966,13 @@ public final class Monster extends Actor {
     
     private void spawnFrameEffects() {
         // Spawns the table's effect on the exact action and frame, once per frame change.
-        for (int i = 0; i < this.dialogTable[this.kind].length; ++i) {
-            if (Integer.valueOf(stripTabs(this.dialogTable[this.kind][i][0])).intValue() == super.sprite.actionIndex
-                    && Integer.valueOf(stripTabs(this.dialogTable[this.kind][i][1])).intValue() == super.sprite.frameIndex
+        for (int i = 0; i < this.effectTable[this.kind].length; ++i) {
+            if (Integer.valueOf(stripTabs(this.effectTable[this.kind][i][0])).intValue() == super.sprite.actionIndex
+                    && Integer.valueOf(stripTabs(this.effectTable[this.kind][i][1])).intValue() == super.sprite.frameIndex
                     && super.sprite.frameState == DebugFlags.FRAME_CHANGED) {
                 final Effect effect;
-                (effect = new Effect(null, null, null)).init(22, 0, super.posX, super.posY, 0, stripTabs(this.dialogTable[this.kind][i][2]));
-                effect.setAnimation(Integer.valueOf(stripTabs(this.dialogTable[this.kind][i][3])).intValue(), super.facing);
+                (effect = new Effect(null, null, null)).init(22, 0, super.posX, super.posY, 0, stripTabs(this.effectTable[this.kind][i][2]));
+                effect.setAnimation(Integer.valueOf(stripTabs(this.effectTable[this.kind][i][3])).intValue(), super.facing);
                 super.map.addEffect(effect);
             }
         }

@@ -179,7 +179,7 @@ public class MonsterTest {
             Emu.frames(1);
         }
         assertTrue(Emu.game.mapState.scene.cleared);
-        assertTrue(boss.exploded);
+        assertTrue(boss.escaped);
         assertEquals(12, boss.state);
         // The clear's message waits for the left soft key, then the boss's scene speaks.
         Emu.frames(1);
