@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class Keyframe {
     public Point position = new Point(0, 0);
-    public int layer;
+    public int action;
     public int tick;
 }

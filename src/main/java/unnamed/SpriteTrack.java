@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Timed sprite track: keyframes read by load() give position, animation layer and tick; drawn only
+ * Timed sprite track: keyframes read by load() give position, action and tick; drawn only
  * while the host tick is in [startTick, endTick) and within the keyframes.
  */
 public final class SpriteTrack extends BaseLayer {
@@ -27,40 +27,36 @@ public final class SpriteTrack extends BaseLayer {
         if (active) {
             // locate() also stores posX/posY, which hitTest reads after calling it.
             Point position = this.locate(this.host.currentTick);
-            int layer = this.findLayer(this.host.currentTick);
+            int action = this.findAction(this.host.currentTick);
             // Drawn within the keyframes only, as computeOffset reads the keyframe at or before the
             // tick.
-            Sprite sprite = this.imageBank.getAction(layer).getFrame(this.computeOffset(this.host.currentTick));
+            Sprite sprite = this.imageBank.getAction(action).getFrame(this.computeOffset(this.host.currentTick));
             sprite.draw(g, position.x - this.host.camera.offsetX, position.y - this.host.camera.offsetY);
         }
 
     }
 
     /**
-     * Keyframes must be in ascending tick order. Returns the layer of the last keyframe before the
+     * Keyframes must be in ascending tick order. Returns the action of the last keyframe before the
      * first one past tick; 0 when tick is at or past the last keyframe or when there is one
      * keyframe at most.
      */
-    private int findLayer(int tick) {
+    private int findAction(int tick) {
         try {
-            int layer = 0;
-
             for(int i = 1; i < this.keyframes.length; ++i) {
-                Keyframe frame = this.keyframes[i];
-                if (frame.tick > tick) {
-                    layer = this.keyframes[i - 1].layer;
-                    return layer;
+                if (this.keyframes[i].tick > tick) {
+                    return this.keyframes[i - 1].action;
                 }
             }
 
-            return layer;
+            return 0;
         } catch (Exception e) {
-            // Any exception, such as null keyframes before load(), falls back to layer 0.
+            // Any exception, such as null keyframes before load(), falls back to action 0.
             return 0;
         }
     }
 
-    // Frame offset of the given tick, counted from the first keyframe of the current layer run.
+    // Frame offset of the given tick, counted from the first keyframe of the current action run.
     private int computeOffset(int tick) {
         Keyframe current = null;
         Keyframe runStart = null;
@@ -89,15 +85,14 @@ public final class SpriteTrack extends BaseLayer {
         }
 
         if (current == null) {
-            i = -1;
-            return i;
+            return -1;
         } else {
-            // Walk back to the first keyframe of the unbroken run sharing current.layer, so the
-            // animation keeps counting across keyframes of one layer. Example: ticks 0,10,20 with
-            // layers 1,2,2 and tick 25 give runStart tick 10 and offset 15.
+            // Walk back to the first keyframe of the unbroken run sharing current.action, so the
+            // animation keeps counting across keyframes of one action. Example: ticks 0,10,20 with
+            // actions 1,2,2 and tick 25 give runStart tick 10 and offset 15.
             for(i = currentIndex - 1; i > -1; --i) {
                 frame = this.keyframes[i];
-                if (frame.layer != current.layer) {
+                if (frame.action != current.action) {
                     runStart = this.keyframes[i + 1];
                     break;
                 }
@@ -107,8 +102,7 @@ public final class SpriteTrack extends BaseLayer {
                 runStart = this.keyframes[0];
             }
 
-            i = current.tick - runStart.tick;
-            return delta + i;
+            return delta + current.tick - runStart.tick;
         }
     }
 
@@ -149,7 +143,7 @@ public final class SpriteTrack extends BaseLayer {
     }
 
     public final void load(DataInputStream in) throws IOException {
-        // Stream order is fixed: level byte, start and end shorts, count, then x, y, layer, tick
+        // Stream order is fixed: level byte, start and end shorts, count, then x, y, action, tick
         // per keyframe, then a UTF path. Ticks and coordinates are signed 16-bit.
         this.level = in.readByte();
         this.startTick = in.readShort();
@@ -161,7 +155,7 @@ public final class SpriteTrack extends BaseLayer {
             Keyframe frame = new Keyframe();
             frame.position.x = in.readShort();
             frame.position.y = in.readShort();
-            frame.layer = in.readShort();
+            frame.action = in.readShort();
             frame.tick = in.readShort();
             this.keyframes[i] = frame;
         }
@@ -182,9 +176,9 @@ public final class SpriteTrack extends BaseLayer {
         // Unlike drawFrame, this uses the keyframe tick range alone.
         if (this.host.currentTick >= this.keyframes[0].tick && this.host.currentTick <= this.keyframes[this.keyframes.length - 1].tick) {
             this.locate(this.host.currentTick);
-            int layer = this.findLayer(this.host.currentTick);
+            int action = this.findAction(this.host.currentTick);
             Sprite sprite;
-            if ((sprite = this.imageBank.getAction(layer).getFrame(this.computeOffset(this.host.currentTick))) == null) {
+            if ((sprite = this.imageBank.getAction(action).getFrame(this.computeOffset(this.host.currentTick))) == null) {
                 return false;
             } else {
                 FrameBox bounds = sprite.getBounds();

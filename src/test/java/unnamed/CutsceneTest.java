@@ -20,7 +20,7 @@ public class CutsceneTest {
         Emu.toMap();
     }
 
-    /** A track from 5 to 35: keyframes (20,40) at 10 and (120,80) at 20 on layer 1, (80,80) at 30 on 0. */
+    /** A track from 5 to 35: keyframes (20,40) at 10 and (120,80) at 20 on action 1, (80,80) at 30 on 0. */
     private static SpriteTrack track() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
