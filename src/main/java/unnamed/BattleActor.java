@@ -952,9 +952,9 @@ public final class BattleActor extends Actor {
                         }
 
                         if (attacker.currentAttack.flash == 1) {
-                            Hud.flash(1, 0, 6636321);
+                            Hud.flash(1, 0, 0x654321);
                         } else if (attacker.currentAttack.flash == 2) {
-                            Hud.flash(1, 16777215, 16711680);
+                            Hud.flash(1, 0xFFFFFF, 0xFF0000);
                         }
 
                         if (attacker.currentAttack.freeze != 0) {

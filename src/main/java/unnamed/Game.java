@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -67,25 +68,25 @@ public final class Game {
     private static int bitOf(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 return UP;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 return DOWN;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 return LEFT;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 return RIGHT;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 return FIRE;
             case -6:
                 return LEFT_SOFT;
             case -7:
                 return RIGHT_SOFT;
-            case 35:
+            case Canvas.KEY_POUND:
                 return POUND;
             default:
                 return 0;
@@ -95,8 +96,8 @@ public final class Game {
     public static void pressKey(int keyCode) {
         held |= bitOf(keyCode);
         pressed |= bitOf(keyCode);
-        if (keyCode >= 48 && keyCode <= 57) {
-            pressedDigit = keyCode - 48;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            pressedDigit = keyCode - Canvas.KEY_NUM0;
         }
         if (keyCode != 0) {
             pressed |= 1 << 30;

@@ -1222,10 +1222,10 @@ public final class Monster extends Actor {
                 Hud.freeze(attacker.currentAttack.freeze);
             }
             if (attacker.currentAttack.flash == 1) {
-                Hud.flash(1, 0, 6636321);
+                Hud.flash(1, 0, 0x654321);
             }
             else if (attacker.currentAttack.flash == 2) {
-                Hud.flash(1, 16777215, 16711680);
+                Hud.flash(1, 0xFFFFFF, 0xFF0000);
             }
         }
         // Turns to face the side the hit came from.
