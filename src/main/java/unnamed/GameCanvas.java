@@ -433,7 +433,7 @@ public final class GameCanvas extends BaseCanvas {
     public static String statusLabel = "";
 
     public final void refreshMap() {
-        this.mapState.scene.refresh();
+        this.mapState.gameMap.refresh();
     }
 
     private boolean drawLocked;

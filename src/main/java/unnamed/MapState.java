@@ -8,14 +8,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The map being played: the player, the monsters and the area (scene), the keys, the hits between
+ * The map being played: the player, the monsters and the area (gameMap), the keys, the hits between
  * attackers and victims, and the offers and menus the map opens.
  */
 public final class MapState extends GameState {
     /** The map waits for the answer of its own menu or confirm; scenes hold still meanwhile. */
     public static boolean overlayActive;
     private GameCanvas canvas;
-    public GameMap scene;
+    public GameMap gameMap;
     public Vector enemies = new Vector();
     public int nextScene = -1;
     public int deathTicks;
@@ -71,7 +71,7 @@ public final class MapState extends GameState {
         for (int i = 0; i < lines.length; i++) {
             String[] cells = RandomUtil.split(lines[i], " ");
             if (cells[0].equals("area")) {
-                this.scene = new GameMap(this, Integer.parseInt(cells[1]));
+                this.gameMap = new GameMap(this, Integer.parseInt(cells[1]));
                 GameMap.topRow = Integer.parseInt(cells[2]);
                 GameMap.bottomRow = Integer.parseInt(cells[3]);
                 this.lives = Integer.parseInt(cells[5]);
@@ -93,7 +93,7 @@ public final class MapState extends GameState {
             Game.defaultStats = new PlayerData();
             Game.defaultStats.load(0, 0);
         }
-        this.player = new BattleActor(0, null, this.playerSide, this.scene);
+        this.player = new BattleActor(0, null, this.playerSide, this.gameMap);
         if (this.savedX >= 0) {
             this.player.setPosition(this.savedX, this.savedY);
             Game.defaultStats.hp = this.savedHp;
@@ -107,7 +107,7 @@ public final class MapState extends GameState {
         this.player.enterStage();
         this.enemies.removeAllElements();
         for (int i = 0; i < this.monsterRows.length; i++) {
-            Monster monster = new Monster(this.player, this.monsterSide, this.scene);
+            Monster monster = new Monster(this.player, this.monsterSide, this.gameMap);
             monster.init(this.monsterRows[i][0], this.monsterRows[i][1], this.monsterRows[i][2]);
             this.enemies.addElement(monster);
         }
@@ -158,18 +158,18 @@ public final class MapState extends GameState {
             this.input(p);
         }
         p.tickChainTimer();
-        if (!p.updateAi(this.scene)) {
-            p.walk(this.scene);
+        if (!p.updateAi(this.gameMap)) {
+            p.walk(this.gameMap);
         }
         for (int i = 0; i < this.enemies.size(); i++) {
             Monster monster = (Monster) this.enemies.elementAt(i);
             monster.update();
-            if (!monster.updateAi(this.scene) && monster.state < 2) {
-                monster.walk(this.scene);
+            if (!monster.updateAi(this.gameMap) && monster.state < 2) {
+                monster.walk(this.gameMap);
             }
             monster.alive = monster.visible ? 1 : 0;
         }
-        this.scene.update();
+        this.gameMap.update();
         this.hits();
         if (Game.profile.level != this.shownLevel) {
             // A new level flashes, and the player's look follows its level.
@@ -193,7 +193,7 @@ public final class MapState extends GameState {
             this.offerMade = false;
             this.canvas.resetWipe();
         }
-        this.viewX = Math.max(0, Math.min(this.scene.mapWidth - Game.width, p.posX - Game.width / 2));
+        this.viewX = Math.max(0, Math.min(this.gameMap.mapWidth - Game.width, p.posX - Game.width / 2));
         Game.resetKeys();
     }
 
@@ -245,15 +245,15 @@ public final class MapState extends GameState {
             int dy = Game.isHeld(Game.UP) ? -2 : Game.isHeld(Game.DOWN) ? 2 : 0;
             if (dx < 0) {
                 p.setDirection(2);
-                p.moveLeft(this.scene, -dx, true);
+                p.moveLeft(this.gameMap, -dx, true);
             } else if (dx > 0) {
                 p.setDirection(3);
-                p.moveRight(this.scene, dx, true);
+                p.moveRight(this.gameMap, dx, true);
             }
             if (dy < 0) {
-                p.moveUp(this.scene, -dy, true);
+                p.moveUp(this.gameMap, -dy, true);
             } else if (dy > 0) {
-                p.moveDown(this.scene, dy, true);
+                p.moveDown(this.gameMap, dy, true);
             }
             p.state = dx != 0 || dy != 0 ? 1 : 0;
         }
@@ -279,8 +279,8 @@ public final class MapState extends GameState {
                 p.onCollide(monster.getDirection(), 0, monster);
             }
         }
-        for (int i = 0; i < this.scene.bullets.size(); i++) {
-            Bullet bullet = (Bullet) this.scene.bullets.elementAt(i);
+        for (int i = 0; i < this.gameMap.bullets.size(); i++) {
+            Bullet bullet = (Bullet) this.gameMap.bullets.elementAt(i);
             if (bullet.currentAttack == null || bullet.spent) {
                 continue;
             }
@@ -327,9 +327,9 @@ public final class MapState extends GameState {
         for (int i = 0; i < drawn.size(); i++) {
             ((Actor) drawn.elementAt(i)).paint(g, this.viewX, 0);
         }
-        paintAll(g, this.scene.bullets, this.viewX);
-        paintAll(g, this.scene.effects, this.viewX);
-        paintAll(g, this.scene.popups, this.viewX);
+        paintAll(g, this.gameMap.bullets, this.viewX);
+        paintAll(g, this.gameMap.effects, this.viewX);
+        paintAll(g, this.gameMap.popups, this.viewX);
         this.player.paintFlash(g);
         if (GameCanvas.flashPhase > 0) {
             GameCanvas.drawFlash(g);
@@ -353,9 +353,9 @@ public final class MapState extends GameState {
         g.fillRect(4, 4, 80 * Math.max(0, stats.hp) / stats.maxHp, 8);
         g.setColor(0xFFFFFF);
         g.drawString("Lv" + Game.profile.level + " \u91d1" + PlayerData.gold + (PlayerData.mounted ? " \u53d8\u8eab" : ""), 90, 2, Graphics.LEFT | Graphics.TOP);
-        g.drawString(this.scene.cleared ? "\u5df2\u901a\u5173" : "\u51fb\u8d25" + this.scene.kills, 4, 16, Graphics.LEFT | Graphics.TOP);
-        if (this.scene.comboCount > 1) {
-            g.drawString(this.scene.comboCount + " Hits", Game.width - 4, 40, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(this.gameMap.cleared ? "\u5df2\u901a\u5173" : "\u51fb\u8d25" + this.gameMap.kills, 4, 16, Graphics.LEFT | Graphics.TOP);
+        if (this.gameMap.comboCount > 1) {
+            g.drawString(this.gameMap.comboCount + " Hits", Game.width - 4, 40, Graphics.RIGHT | Graphics.TOP);
         }
     }
 

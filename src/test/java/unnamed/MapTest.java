@@ -55,7 +55,7 @@ public class MapTest {
             Emu.frames(3);
         }
         assertTrue(monster.stats.hp < hp);
-        assertTrue(Emu.game.mapState.scene.comboCount > 0 || monster.state != 0);
+        assertTrue(Emu.game.mapState.gameMap.comboCount > 0 || monster.state != 0);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class MapTest {
         assertTrue(this.player.defeated);
         assertEquals(13, this.player.state);
         for (int i = 0; i < 200 && this.player.state == 13; i++) {
-            this.player.updateAi(Emu.game.mapState.scene);
+            this.player.updateAi(Emu.game.mapState.gameMap);
         }
         assertEquals(11, this.player.state);
         assertEquals(this.player.groundY, this.player.posY);
@@ -163,7 +163,7 @@ public class MapTest {
             this.frame(1, 100);
             this.player.onCollide(2, 0, this.attacker);
             for (int i = 0; i < 2000 && this.player.state != 0; i++) {
-                this.player.updateAi(Emu.game.mapState.scene);
+                this.player.updateAi(Emu.game.mapState.gameMap);
                 waits[round] += this.player.state == 11 ? 1 : 0;
             }
             assertEquals(this.player.stats.getStat(7), this.player.stats.hp);
@@ -178,7 +178,7 @@ public class MapTest {
         this.frame(2, 10);
         this.player.onCollide(2, 0, this.attacker);
         for (int i = 0; i < 200 && this.player.state == 13; i++) {
-            this.player.updateAi(Emu.game.mapState.scene);
+            this.player.updateAi(Emu.game.mapState.gameMap);
         }
         assertEquals(0, this.player.state);
         assertFalse(this.player.defeated);

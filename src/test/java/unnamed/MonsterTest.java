@@ -64,7 +64,7 @@ public class MonsterTest {
         }
         int exp = Game.profile.exp;
         int kills = PlayerData.killCount;
-        int shown = Emu.game.mapState.scene.kills;
+        int shown = Emu.game.mapState.gameMap.kills;
         for (int i = 0; i < 10 && !monster.dying; i++) {
             Emu.press(-5);
             Emu.frames(3);
@@ -79,11 +79,11 @@ public class MonsterTest {
         assertFalse(monster.visible);
         assertTrue(Game.profile.exp > exp || Game.profile.level > 1);
         assertEquals(kills + 1, PlayerData.killCount);
-        assertEquals(shown + 1, Emu.game.mapState.scene.kills);
+        assertEquals(shown + 1, Emu.game.mapState.gameMap.kills);
         RecordStore store = RecordStore.openRecordStore("player", false);
         assertEquals(kills + 1, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
         store.closeRecordStore();
-        assertTrue(Emu.game.mapState.scene.popups.size() > 0);
+        assertTrue(Emu.game.mapState.gameMap.popups.size() > 0);
         Emu.frames(monster.stats.respawnDelay + 2);
         assertTrue(monster.visible);
         assertTrue(monster.state < 2);
@@ -124,7 +124,7 @@ public class MonsterTest {
         this.hit(monster, 0, 100);
         assertEquals(26, monster.state);
         for (int i = 0; i < 40 && monster.state == 26; i++) {
-            monster.updateAi(Emu.game.mapState.scene);
+            monster.updateAi(Emu.game.mapState.gameMap);
         }
         assertEquals(1, monster.form);
         assertEquals(0, monster.state);
@@ -175,10 +175,10 @@ public class MonsterTest {
         boss.stats.points = 0;
         this.hit(boss, 1, 100);
         assertTrue(boss.dying);
-        for (int i = 0; i < 300 && !Emu.game.mapState.scene.cleared; i++) {
+        for (int i = 0; i < 300 && !Emu.game.mapState.gameMap.cleared; i++) {
             Emu.frames(1);
         }
-        assertTrue(Emu.game.mapState.scene.cleared);
+        assertTrue(Emu.game.mapState.gameMap.cleared);
         assertTrue(boss.escaped);
         assertEquals(12, boss.state);
         // The clear's message waits for the left soft key, then the boss's scene speaks.
